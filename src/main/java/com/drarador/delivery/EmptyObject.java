@@ -1,0 +1,7 @@
+package com.drarador.delivery;
+
+/**
+ * An empty object
+ */
+public class EmptyObject {
+}

@@ -1,0 +1,245 @@
+package com.drarador.delivery;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WebService {
+	SharedPreferences prefs;
+	String urlheader = "http://www.taxi-backend.example/taxi_app/WebServices/vshopv10delivery.php?";
+	String mUrl;
+	HttpPost mhttppost;
+	HttpParams mhttpParams;
+	HttpClient mhttpclient;
+	JSONObject mjson, mloginmsg,mregistrationMsg, mpaypalregistrationMsg,
+			mccregistrationMsg, mupdateBillinginfomsg, mupdateShippinginfomsg,
+			mforgetpassMsg, mchangepassMsg, mstorelocationDetails,
+			mcurrentstorelocationDetails, mproductreviewMsg,
+			mcustomerDetails, mshippingcharge, mpaypalsuccessMsg, mPanicAlert;
+	JSONArray jArray, orderdetails;
+	final private static int TIMEOUT_MILLISEC = 100000;
+	ArrayList<HashMap<String, String>> countrylist, provincelist,
+			shippingaddresslist, customerorderdetails, taxbyprovince,
+			customerorders, mylist, storelocationlist, storeinfolist;
+
+	public WebService(Context context) {
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
+	}
+
+	void InitilizeJson() {
+		mhttpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(mhttpParams,
+				TIMEOUT_MILLISEC);
+		HttpConnectionParams.setSoTimeout(mhttpParams, TIMEOUT_MILLISEC);
+		mhttpclient = new DefaultHttpClient(mhttpParams);
+	}
+
+	JSONObject getJsonResponse(String url) {
+		mhttppost = new HttpPost(url);
+		BasicResponseHandler responseHandler = new BasicResponseHandler();
+		String response = null;
+		try {
+			response = mhttpclient.execute(mhttppost, responseHandler);
+			mjson = new JSONObject(response);
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return mjson;
+	}
+
+	JSONObject checkDriverLogin(String userName, String password,
+			String officeName, String android_device_token) {
+		try {
+			InitilizeJson();
+			mUrl = prefs.getString("new_url_after_login", "")
+					+ "type=driver_login&" + "username=" + userName + "&"
+					+ "password=" + password + "&" + "office_name=" + officeName
+					+ "&device_type=android&" + "device_token="
+					+ android_device_token;
+
+			// the password is masked before logging
+			Log.d("LoginURL :", "" + mUrl.replace("password=" + password, "password=***"));
+
+			mUrl = mUrl.replace(" ", "%20");
+			mjson = getJsonResponse(mUrl);
+			jArray = mjson.getJSONArray("DATA");
+			Log.d("Login - jArray :", "" + jArray);
+			mloginmsg = jArray.getJSONObject(0);
+			Log.d("Login mLoginObj :", "" + mloginmsg);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return mloginmsg;
+	}
+
+	// the second argument is not sent; the request type is always panic_alert
+	JSONObject panic_alert(String driver_id, String type, String office_name) {
+		try {
+			InitilizeJson();
+			mUrl = prefs.getString("new_url_after_login", "")
+					+ "type=panic_alert&" + "driver_id=" + driver_id + "&"
+					+ "office_name=" + office_name;
+
+			Log.d("Panic alert - URL :", "" + mUrl);
+
+			mUrl = mUrl.replace(" ", "%20");
+			mjson = getJsonResponse(mUrl);
+			jArray = mjson.getJSONArray("DATA");
+			Log.d("Panic alert - jArray :", "" + jArray);
+			mPanicAlert = jArray.getJSONObject(0);
+			Log.d("Panic alert :", "" + mPanicAlert);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return mPanicAlert;
+	}
+
+	JSONObject forgetPassword(String userEmail) {
+		try {
+			InitilizeJson();
+			mUrl = prefs.getString("new_url_after_login", "")
+					+ "type=driver_forgotpass&" + "email=" + userEmail
+					+ "&device_type=android";
+			mUrl = mUrl.replace(" ", "%20");
+			mjson = getJsonResponse(mUrl);
+			jArray = mjson.getJSONArray("DATA");
+			mforgetpassMsg = jArray.getJSONObject(0);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return mforgetpassMsg;
+	}
+
+	JSONObject changePassword(String userName, String officeName,
+			String oldPassword, String newPassword) {
+		try {
+			InitilizeJson();
+			mUrl = prefs.getString("new_url_after_login", "")
+					+ "type=driver_changepass&" + "username=" + userName + "&"
+					+ "oldpassword=" + oldPassword + "&" + "newpassword="
+					+ newPassword + "&office_name=" + officeName
+					+ "&device_type=android";
+			mUrl = mUrl.replace(" ", "%20");
+			mjson = getJsonResponse(mUrl);
+			jArray = mjson.getJSONArray("DATA");
+
+			mchangepassMsg = jArray.getJSONObject(0);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return mchangepassMsg;
+	}
+
+	JSONArray queuestatus(String office_name) {
+		try {
+			InitilizeJson();
+			mUrl = prefs.getString("new_url_after_login", "")
+					+ "type=driver_queue_status" + "&office_name="
+					+ office_name;
+			mUrl = mUrl.replace(" ", "%20");
+			mjson = getJsonResponse(mUrl);
+			jArray = mjson.getJSONArray("DATA");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return jArray;
+	}
+
+	public String GetClientToken(String office_name) {
+		String clientToken = "";
+		try {
+			InitilizeJson();
+			mUrl = prefs.getString("new_url_after_login", "")
+					+ "type=generate_token" + "&office_name="
+					+ office_name;
+			mUrl = mUrl.replace(" ", "%20");
+			mjson = getJsonResponse(mUrl);
+			JSONObject json = mjson.getJSONObject("DATA");
+
+			clientToken = json.getString("token");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return clientToken;
+	}
+
+	public String GetClientToken() {
+		String clientToken = "";
+		try {
+			InitilizeJson();
+			mUrl = prefs.getString("new_url_after_login", "")
+					+ "type=generate_token" + "&office_name="
+					+ "a2l";
+			mUrl = mUrl.replace(" ", "%20");
+			mjson = getJsonResponse(mUrl);
+			JSONObject json = mjson.getJSONObject("DATA");
+
+			clientToken = json.getString("token");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return clientToken;
+	}
+
+	public boolean doPayment(String payment_method_nonce, String amount) {
+		boolean doPayment = false;
+		try {
+			InitilizeJson();
+			mUrl = prefs.getString("new_url_after_login", "")
+					+ "type=payment_method_nonce" + "&office_name="
+					+ "a2l" + "&payment_method_nonce="
+					+ payment_method_nonce + "&amount=" + amount;
+			mUrl = mUrl.replace(" ", "%20");
+			mjson = getJsonResponse(mUrl);
+			JSONObject json = mjson.getJSONObject("DATA");
+			doPayment = json.getBoolean("success");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return doPayment;
+	}
+
+	public boolean doPayment(String payment_method_nonce, String amount,String officeName) {
+		boolean doPayment = false;
+		try {
+			InitilizeJson();
+			mUrl = prefs.getString("new_url_after_login", "")
+					+ "type=payment_method_nonce" + "&office_name="
+					+ officeName + "&payment_method_nonce="
+					+ payment_method_nonce + "&amount=" + amount;
+			mUrl = mUrl.replace(" ", "%20");
+			mjson = getJsonResponse(mUrl);
+			JSONObject json = mjson.getJSONObject("DATA");
+			doPayment = json.getBoolean("success");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return doPayment;
+	}
+}

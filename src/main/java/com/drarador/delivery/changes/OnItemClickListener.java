@@ -1,0 +1,8 @@
+package com.drarador.delivery.changes;
+
+/**
+ * Single-method callback for item taps, receiving one int value.
+ */
+public interface OnItemClickListener {
+    void onItemClick(int setisClicked);
+}

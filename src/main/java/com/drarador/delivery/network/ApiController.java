@@ -1,0 +1,4 @@
+package com.drarador.delivery.network;
+
+public class ApiController {
+}

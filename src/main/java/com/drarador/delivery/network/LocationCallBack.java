@@ -1,0 +1,6 @@
+package com.drarador.delivery.network;
+
+public interface LocationCallBack {
+
+    void onLocationTriggered();
+}
