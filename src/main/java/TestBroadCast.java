@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import com.drarador.delivery.utils.Constants;
 
 public class TestBroadCast extends BroadcastReceiver {
 
@@ -85,7 +86,7 @@ public class TestBroadCast extends BroadcastReceiver {
 
     private void updateLocation(Location location) {
         AsyncHttpClient client;
-        String url = "http://api.example/taxi_app/WebServices/WSv9_drv_loc.php?type=driver_location&driver_id=" +
+        String url = Constants.SERVER + "/taxi_app/WebServices/WSv9_drv_loc.php?type=driver_location&driver_id=" +
                 encodeQueryValue(prefs.getString("home_driver_id", "")) +
                 "&latitude=" + location.getLatitude() +
                 "&longitude=" + location.getLongitude() +

@@ -932,7 +932,7 @@ public class Driver_Menu extends Activity implements View.OnClickListener,
 			try {
 				HttpClient client = new DefaultHttpClient();
 				HttpPost verifyURL = new HttpPost(
-						"http://ws.delivery.example/WebServices/delivery.php?"
+						Constants.SERVER + "/WebServices/delivery.php?"
 								+ "type=driver_earning" + "&driver_id="
 								+ sh.getString("home_driver_id", "")
 								+ "&office_name="

@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
         context = getApplicationContext();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();
-        editor.putString("new_url_after_login", "http://api.example/taxi_app/WebServices/vshopv10delivery.php?");
+        editor.putString("new_url_after_login", Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php?");
         editor.apply();
         askCallPermission();
 

@@ -35,6 +35,7 @@ import com.drarador.delivery.network.LocationCallBack;
 import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
+import com.drarador.delivery.utils.Constants;
 
 public class MyService extends Service {
 
@@ -191,7 +192,7 @@ public class MyService extends Service {
 
     private void updateLocation() {
 
-        String url = "http://andws.backend.example/taxi_app/WebServices/vshopv10delivery.php?type=driver_location&driver_id="
+        String url = Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php?type=driver_location&driver_id="
                 + prefs.getString("home_driver_id", "") + "&latitude=" + latitude + "&longitude=" + longitude
                 + "&office_name=" + prefs.getString("office_name", "") + "&device_type=android&speed=" + (int) Math.ceil(calculateSpeed() * 60);
         Log.e("Error", url);
@@ -238,7 +239,7 @@ public class MyService extends Service {
 
     private void turnOffLocation() {
 
-        String url = "http://andws.backend.example/taxi_app/WebServices/vshopv10delivery.php?"
+        String url = Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php?"
                 + "type=Locationservicewarning&driver_id="
                 + prefs.getString("home_driver_id", "");
         Log.e("ErrorPARA", url);

@@ -86,7 +86,7 @@ public class PlaceBidDialogFragment extends Dialog implements View.OnClickListen
     public void getGoogleKey() {
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://backend.example/taxi_app/WebServices/vshopv10delivery.php?type=get_google_key", new AsyncHttpResponseHandler() {
+        client.get(Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php?type=get_google_key", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -20,10 +20,11 @@ import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.drarador.delivery.utils.Constants;
 
 public class WebService {
 	SharedPreferences prefs;
-	String urlheader = "http://www.taxi-backend.example/taxi_app/WebServices/vshopv10delivery.php?";
+	String urlheader = Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php?";
 	String mUrl;
 	HttpPost mhttppost;
 	HttpParams mhttpParams;

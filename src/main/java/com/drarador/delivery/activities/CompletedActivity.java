@@ -2099,7 +2099,7 @@ public class CompletedActivity extends Activity {
         mProgress.setCancelable(false);
         mProgress.show();
 
-        String url66 = "https://api.delivery-backend.example/taxi_app/WebServices/vshopv10delivery.php?";
+        String url66 = Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php?";
         RequestParams params = new RequestParams();
         params.put("driver_id", sh.getString("home_driver_id", ""));
         params.put("office_name", sh.getString("office_name", ""));

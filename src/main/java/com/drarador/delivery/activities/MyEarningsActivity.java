@@ -38,6 +38,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.drarador.delivery.utils.Constants;
 
 /**
  * Shows a driver's job count and cash, card and total earnings for the range from edtDate to
@@ -268,7 +269,7 @@ public class MyEarningsActivity extends Activity implements
 				HttpClient httpClient = new DefaultHttpClient();
 				// All values go in the query string and are URL-encoded as UTF-8, so "05 Mar 2024"
 				// is sent as "05+Mar+2024". Missing preferences are sent as empty values.
-				final String url = "https://api.delivery.example/taxi_app/WebServices/vshopv10delivery.php?"
+				final String url = Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php?"
 						+ "type=driver_earning"
 						+ "&driver_id="
 						+ URLEncoder.encode(

@@ -95,6 +95,7 @@ public class Meter extends Activity implements View.OnClickListener, InternetCon
     private double finalLatitude = 0.0;
     private double finalLongitude = 0.0;
     double finalDiscount;
+    int finalWaiteCharge;
     private double totalDistanceCovered = 0.0;
     GPSTracker gps;
     private final double MILES_PER_KILOMETER = 0.621371;
@@ -804,7 +805,7 @@ public class Meter extends Activity implements View.OnClickListener, InternetCon
         requestParams.put("vehicle_type", vehicleType);
         requestParams.put("job_id", jobId);
         Log.v("requestParams", requestParams.toString());
-        client.get("https://api.taxi-service.example/taxi_app/WebServices/vshopv10delivery.php", requestParams, new JsonHttpResponseHandler() {
+        client.get(Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject responses) {
                 super.onSuccess(statusCode, headers, responses);
@@ -963,7 +964,7 @@ public class Meter extends Activity implements View.OnClickListener, InternetCon
         requestParams.put("driver_id", sh.getString("home_driver_id", ""));
         requestParams.put("office_name", sh.getString("office_name", ""));
         requestParams.put("type", "driver_soon_clear");
-        client.get("https://api.taxi-service.example/taxi_app/WebServices/vshopv10delivery.php?", requestParams, new JsonHttpResponseHandler() {
+        client.get(Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php?", requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject responses) {
                 super.onSuccess(statusCode, headers, responses);

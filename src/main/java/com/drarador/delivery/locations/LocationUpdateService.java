@@ -35,6 +35,7 @@ import cz.msebera.android.httpclient.Header;
 import java.util.HashSet;
 
 import org.json.JSONObject;
+import com.drarador.delivery.utils.Constants;
 
 public class LocationUpdateService extends Service implements LocationUpdatesComponent.ILocationProvider, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
@@ -208,7 +209,7 @@ public class LocationUpdateService extends Service implements LocationUpdatesCom
 
     private void updateLocation() {
 
-        String url = "http://api.delivery.example/taxi_app/WebServices/vshopv10delivery.php?type=driver_location&driver_id=" + sh.getString("home_driver_id", "") + "&latitude=" + mLastLocation.getLatitude() + "&longitude=" + mLastLocation.getLongitude() + "&office_name=" + sh.getString("office_name", "") + "&device_type=android&speed=" + mLastLocation.getSpeed();
+        String url = Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php?type=driver_location&driver_id=" + sh.getString("home_driver_id", "") + "&latitude=" + mLastLocation.getLatitude() + "&longitude=" + mLastLocation.getLongitude() + "&office_name=" + sh.getString("office_name", "") + "&device_type=android&speed=" + mLastLocation.getSpeed();
 
         Log.e("Error", url);
         AsyncHttpClient client = new AsyncHttpClient();
@@ -253,7 +254,7 @@ public class LocationUpdateService extends Service implements LocationUpdatesCom
     }
 
     private void turnOffLocation() {
-        String url = "http://api.delivery.example/taxi_app/WebServices/vshopv10delivery.php?type=Locationservicewarning&driver_id=" + sh.getString("home_driver_id", "");
+        String url = Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php?type=Locationservicewarning&driver_id=" + sh.getString("home_driver_id", "");
 
         Log.e("ErrorPARA", url);
         AsyncHttpClient client = new AsyncHttpClient();

@@ -8,9 +8,10 @@ public class Constants {
     public static final String DRIVER_SOON_CLEAR = "driver_soon_clear";
     public static final String worldpay_payment_nonce = "worldpay_payment_nonce_andorid";
 
-    //API URLs
-    public static final String BASE_URL = "http://ws.backend.example/taxi_app/WebServices/vshopv10delivery.php";
-    public static final String SERVER_URL = "http://ws.backend.example/taxi_app/WebServices/";
+    //API URLs: every backend URL is built on SERVER, the office server's address (system property drarador.server)
+    public static final String SERVER = System.getProperty("drarador.server", "http://ws.backend.example");
+    public static final String BASE_URL = SERVER + "/taxi_app/WebServices/vshopv10delivery.php";
+    public static final String SERVER_URL = SERVER + "/taxi_app/WebServices/";
     public static final String VEHICLE_GET_PRICE = BASE_URL;
 
     public static final String isLoggedIn = "isLoggedIn";

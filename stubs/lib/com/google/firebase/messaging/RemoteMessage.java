@@ -1,0 +1,17 @@
+// Stand-in for Firebase's RemoteMessage: a push's data map, built by the host or a test to deliver a push.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
