@@ -139,9 +139,8 @@ public class ETAScreen extends Activity implements View.OnClickListener {
 		protected String doInBackground(String... arg0) {
 
 			try {
-				// This runs inside the try, so if it throws, the request is skipped and msg stays
-				// null.
-				Live_Jobs.myTask.cancel();
+				// Stops the urgent-job alert, if Live_Jobs has set one up in this process.
+				if (Live_Jobs.myTask != null) Live_Jobs.myTask.cancel();
 
 				HttpClient httpClient = new DefaultHttpClient();
 				// The stored base URL must already end in "?" or "&". The result looks like base +

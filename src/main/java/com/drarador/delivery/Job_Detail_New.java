@@ -998,7 +998,7 @@ public class Job_Detail_New extends Activity {
 		protected String doInBackground(String... params) {
 			try {
 
-				Live_Jobs.myTask.cancel();
+				if (Live_Jobs.myTask != null) Live_Jobs.myTask.cancel();
 
 				HttpClient Client = new DefaultHttpClient();
 				HttpPost post_data = new HttpPost(
@@ -1074,9 +1074,8 @@ public class Job_Detail_New extends Activity {
 	}
 
 	/**
-	 * Reports a no-show using the job_id stored in preferences, not the jobId extra this screen
-	 * was opened with. The reply does not change the screen; onPostExecute only closes the
-	 * progress dialog.
+	 * Reports a no-show for the job this screen was opened with. The reply does not change the
+	 * screen; onPostExecute only closes the progress dialog.
 	 */
 	public class no_show extends AsyncTask<String, String, String> {
 		String str;
@@ -1097,13 +1096,13 @@ public class Job_Detail_New extends Activity {
 		protected String doInBackground(String... params) {
 			try {
 
-				Live_Jobs.myTask.cancel();
+				if (Live_Jobs.myTask != null) Live_Jobs.myTask.cancel();
 
 				HttpClient Client = new DefaultHttpClient();
 				String SetServerString = "";
 				SetServerString = sh.getString("new_url_after_login", "")
 						+ "type=driver_job_NoShow&"
-						+ "job_id="+ sh.getString("job_id", "") + "&"
+						+ "job_id="+ jobId + "&"
 						+ "driver+id="+ sh.getString("home_driver_id", "") + "&"
 						+ "office_name="+ sh.getString("office_name", "") + "&"
 						+ "device_type=android";

@@ -158,9 +158,8 @@ public class NewJobAlert extends Activity {
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                // This sits inside the try, so if it throws, the reject request is never sent and
-                // msg stays null.
-                Live_Jobs.myTask.cancel();
+                // Stops the urgent-job alert, if Live_Jobs has set one up in this process.
+                if (Live_Jobs.myTask != null) Live_Jobs.myTask.cancel();
                 HttpClient httpClient = new DefaultHttpClient();
                 // Parameters are appended straight onto the stored base, so the base must end
                 // where a query parameter can begin. Values are inserted as they are.
