@@ -180,6 +180,7 @@ public class Driver_Menu extends Activity implements View.OnClickListener,
 		send_msg = (Button) findViewById(R.id.send_msg);
 		driver_status = (Button) findViewById(R.id.driver_status);
 		ring_office = (Button) findViewById(R.id.ringoffice);
+		btnBidding = (Button) findViewById(R.id.btnBidding);
 		if (sh.getString("status", "").equals("onbreak")) {
 			driver_status.setText("TAKE A BREAK");
 			driver_status.setTextColor(Color.parseColor("#000000"));
@@ -202,6 +203,7 @@ public class Driver_Menu extends Activity implements View.OnClickListener,
 		driver_status.setOnClickListener(this);
 		log_out.setOnClickListener(this);
 		ring_office.setOnClickListener(this);
+		btnBidding.setOnClickListener(this);
 		if (sh.getString("driver_current_status", "").equals("yes")) {
 			new current_status().execute();
 			sh1.putString("driver_current_status", "no");
@@ -275,6 +277,9 @@ public class Driver_Menu extends Activity implements View.OnClickListener,
 			break;
 		case R.id.send_msg:
 			send_msg_Click();
+			break;
+		case R.id.btnBidding:
+			startBidding();
 			break;
 		case R.id.driver_status:
 			driver_status_Click();

@@ -788,14 +788,14 @@ public class OfficeServer {
                     for (int i = messages.size() - 1; i >= 0; i--) {
                         Rec m = messages.get(i);
                         if (m.g("driver_id").equals(me.g("driver_id")) && sameOffice(m.g("office"), officeName))
-                            out.add(camel(o("id", m.g("id"), "msg_text", m.g("msg_text"), "to_type", m.g("to_type"),
-                                    "from_type", m.g("from_type"), "msg_date", m.g("msg_date"))));
+                            out.add(o("id", m.g("id"), "msg_text", m.g("msg_text"), "to_type", m.g("to_type"),
+                                    "from_type", m.g("from_type"), "msg_date", m.g("msg_date")));
                     }
                 return ok(out);
             }
             case "messages": {
                 JsonArray out = new JsonArray();
-                if (office != null) for (JsonElement e : office.getAsJsonArray("messages")) out.add(camel(o("id", "" + (out.size() + 1), "msg_text", e.getAsString())));
+                if (office != null) for (JsonElement e : office.getAsJsonArray("messages")) out.add(o("id", "" + (out.size() + 1), "msg_text", e.getAsString()));
                 return ok(out);
             }
             case "msg_transaction_to_operator": {

@@ -90,7 +90,7 @@ public interface APIService {
                                                 @Field("orderDescription") String orderDescription,
                                                 @Field("customerOrderCode") String customerOrderCode, @Field("token") String token);
 
-    @GET("https://maps.googleapis.com/maps/api/directions/json?")
+    @GET("/maps/api/directions/json?")
     Call<MileageResponse> geoDistanceTravelled(@Query("origin") String origin,
                                                @Query("destination") String destination,
                                                @Query("sensor") String sensor,
