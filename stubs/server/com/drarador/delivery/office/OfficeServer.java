@@ -628,8 +628,7 @@ public class OfficeServer {
                     return ok(msg("Job can not be completed"));
                 return ok(msg("Job Completed Successfully"));
             case "driver_job_complete": {
-                // the app sends driver_id = "3" (its dispatch value), so the driver is the job's own
-                boolean done = complete(j);
+                boolean done = me != null && j != null && j.g("driver_id").equals(me.g("driver_id")) && complete(j);
                 if (done && !p.s("sign_img").isEmpty()) j.put("sign_img", method.equals("POST") ? dec(p.s("sign_img")) : p.s("sign_img"));
                 JsonObject m = msg(done ? "Job Completed" : "Job can not be completed");
                 return ok(method.equals("POST") ? m : list(m));
@@ -659,8 +658,9 @@ public class OfficeServer {
                         .with("total_price", p.s("fare")).with("sub_total", p.s("fare"));
                 for (JsonElement v : office.getAsJsonArray("vehicles"))
                     if (str(v.getAsJsonObject(), "type").equals(p.s("vehicle_type"))) b.put("vehicle_id", str(v.getAsJsonObject(), "id"));
-                if (p.s("DontAssign").equalsIgnoreCase("yes")) b.with("job_status", "New").with("driver_id", "").with("dispatch", "");
-                else b.with("job_status", "Accepted").with("driver_id", me.g("driver_id")).with("dispatch", "1");
+                // the app sends DontAssign "yes" when its cbDriverAssign box (the booking is the driver's own) is ticked
+                if (p.s("DontAssign").equalsIgnoreCase("yes")) b.with("job_status", "Accepted").with("driver_id", me.g("driver_id")).with("dispatch", "1");
+                else b.with("job_status", "New").with("driver_id", "").with("dispatch", "");
                 locate(b);
                 jobs.put(b.g("job_id"), b);
                 return okMsg("Booking created");
@@ -668,8 +668,8 @@ public class OfficeServer {
 
             // ----- payments
             case "payment_type_check":
-                return ok(camel(o("payment_type", str(office, "payment_type"), "public_key", str(office, "public_key"),
-                        "private_key", str(office, "private_key"))));
+                return ok(o("payment_type", str(office, "payment_type"), "public_key", str(office, "public_key"),
+                        "private_key", str(office, "private_key")));
             case "generate_token":
                 return ok(o("token", str(office, "braintree_token")));
             case "payment_method_nonce": {
@@ -680,12 +680,12 @@ public class OfficeServer {
             case "worldpay_payment_nonce_andorid": {
                 String status = j != null && !p.s("token").isEmpty() && num(p.s("amount")) > 0 ? "SUCCESS" : "FAILED";
                 pay(officeName, p.s("job_id"), "worldpay", p.s("amount"), p.s("token"), status);
-                return ok(o("paymentStatus", status, "payment_status", status));
+                return ok(o("payment_status", status));
             }
             case "stripe_payment": {
                 String status = j != null && p.s("stripeToken").startsWith("tok_") && num(p.s("amount")) > 0 ? "succeeded" : "failed";
                 pay(officeName, p.s("job_id"), "stripe", p.s("amount"), p.s("stripeToken"), status);
-                return ok(o("paymentStatus", status, "payment_status", status));
+                return ok(o("payment_status", status));
             }
             case "get_google_key": {
                 String key = str(office != null ? office : offices.values().iterator().next(), "google_key");

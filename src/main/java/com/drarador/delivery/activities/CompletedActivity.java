@@ -291,6 +291,7 @@ public class CompletedActivity extends Activity {
             relJobFare = (RelativeLayout) findViewById(R.id.relJobFare);
             lineardiscount = (LinearLayout) findViewById(R.id.discount);
             txtJobId = (TextView) findViewById(R.id.txtJobId);
+            tvOfficeName = (TextView) findViewById(R.id.tvOfficeName);
             sh.getString("office_name", "").replaceAll("%20", " ");
 
             // onCreateContextMenu casts the view to TextView, so only TextViews may be registered
@@ -1417,7 +1418,7 @@ public class CompletedActivity extends Activity {
         postSignImage.setOfficeName(officeName);
         postSignImage.setSignImg(imageParam);
 
-        Call<ResponseSingImag> call = ServiceGenerator.getService().signImage(imageParam,jobId,dispatch,dispatch,officeName);
+        Call<ResponseSingImag> call = ServiceGenerator.getService().signImage(imageParam,jobId,dispatch,driverId,officeName);
         Log.d("TAG",call.request().url()+"");
         call.enqueue(new Callback<ResponseSingImag>() {
             @Override
