@@ -53,6 +53,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.drarador.delivery.activities.MyEarningsActivity;
 import com.drarador.delivery.activities.MyExpensesActivity;
+import com.drarador.delivery.changes.CommentsActivity;
 import com.drarador.delivery.locations.LocationUpdateService;
 import com.drarador.delivery.locations.LocationUpdatesComponent;
 import com.drarador.delivery.utils.AddressUtil;
@@ -190,6 +191,13 @@ public class Driver_Menu extends Activity implements View.OnClickListener,
 			driver_status.setBackgroundResource(R.drawable.yellowbutton);
 		}
 		log_out = (Button) findViewById(R.id.log_out);
+		message_list = (Button) findViewById(R.id.message_list);
+		queuestatus = (Button) findViewById(R.id.queuestatus);
+		btnBidding = (Button) findViewById(R.id.btnBidding);
+		panic = (Button) findViewById(R.id.panic);
+		addBooking = (Button) findViewById(R.id.addBooking);
+		myExpensex = (Button) findViewById(R.id.myExpensex);
+		btnTracking = (Button) findViewById(R.id.btnTracking);
 		completed_job.setOnClickListener(this);
 		llAcceptedBookings.setOnClickListener(this);
 		llNewBookings.setOnClickListener(this);
@@ -202,6 +210,13 @@ public class Driver_Menu extends Activity implements View.OnClickListener,
 		driver_status.setOnClickListener(this);
 		log_out.setOnClickListener(this);
 		ring_office.setOnClickListener(this);
+		message_list.setOnClickListener(this);
+		queuestatus.setOnClickListener(this);
+		btnBidding.setOnClickListener(this);
+		panic.setOnClickListener(this);
+		addBooking.setOnClickListener(this);
+		myExpensex.setOnClickListener(this);
+		btnTracking.setOnClickListener(this);
 		if (sh.getString("driver_current_status", "").equals("yes")) {
 			new current_status().execute();
 			sh1.putString("driver_current_status", "no");
@@ -275,6 +290,27 @@ public class Driver_Menu extends Activity implements View.OnClickListener,
 			break;
 		case R.id.send_msg:
 			send_msg_Click();
+			break;
+		case R.id.message_list:
+			message_list_Click();
+			break;
+		case R.id.queuestatus:
+			startActivity(new Intent(this, Queue_Status.class));
+			break;
+		case R.id.btnBidding:
+			startBidding();
+			break;
+		case R.id.panic:
+			new panic_asyn().execute();
+			break;
+		case R.id.addBooking:
+			startActivity(new Intent(this, CommentsActivity.class));
+			break;
+		case R.id.myExpensex:
+			myExpenses_Click();
+			break;
+		case R.id.btnTracking:
+			showTrackingDialog();
 			break;
 		case R.id.driver_status:
 			driver_status_Click();
@@ -534,6 +570,7 @@ public class Driver_Menu extends Activity implements View.OnClickListener,
 	private Location mLastlocation;
 	
 	private void showTrackingDialog() {
+		gps = new GPSTracker(Driver_Menu.this);
 		TrackerDialogFragment trackerDialogFragment = new TrackerDialogFragment(
 				Driver_Menu.this, gps.getLatitude(), gps.getLongitude());
 		trackerDialogFragment.show();

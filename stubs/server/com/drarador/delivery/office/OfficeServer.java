@@ -504,6 +504,10 @@ public class OfficeServer {
                 me.put("logged_in", "no");
                 queue.removeIf(q -> q.g("driver_id").equals(me.g("driver_id")));
                 return okMsg("Logged Out Successfully");
+            case "panic_alert":
+                if (me == null) return okMsg("wrong driver");
+                me.put("panic_at", now());
+                return okMsg("Alert sent");
             case "today_order_stats": {
                 if (me == null) return ok(list(o("msg", "wrong driver", "new_orders", "0", "completed_orders", "0", "total_account_orders", "0", "total_cash_orders", "0")));
                 int fresh = 0, cashDone = 0;
@@ -774,6 +778,11 @@ public class OfficeServer {
                 d.with("lat", p.s("latitude")).with("lng", p.s("longitude")).with("speed", p.s("speed")).with("last_seen", now());
                 return ok(msg("Location updated"));
             }
+            case "update_driver_loc":
+                if (me == null) return ok(new JsonPrimitive("wrong driver"));
+                if (Double.isNaN(num(p.s("latitude"))) || Double.isNaN(num(p.s("longitude")))) return ok(new JsonPrimitive("Invalid position"));
+                me.with("lat", p.s("latitude")).with("lng", p.s("longitude")).with("last_seen", now());
+                return ok(new JsonPrimitive("Location updated"));
             case "Locationservicewarning": {
                 Rec d = drivers.get(p.s("driver_id"));
                 if (d == null) return o("RESULT", "ERROR", "DATA", msg("wrong driver"));
