@@ -606,8 +606,12 @@ public class OfficeServer {
             }
             case "driver_status_onroute":
                 return result(step(j, me, "4", "onroute_at"), "Status changed Successfully");
-            case "driver_status_arrived":
-                return result(step(j, me, "0", "arrived_at"), "Status changed Successfully");
+            case "driver_status_arrived": {
+                String refused = step(j, me, "0", "arrived_at");
+                // the app tells the driver that arriving marks every via not yet ticked as arrived
+                if (refused == null) for (int i = 1; i <= 8; i++) if (!j.g("via_address" + i).isEmpty()) j.put("via" + i + "_arrived", "yes");
+                return result(refused, "Status changed Successfully");
+            }
             case "driver_status_pickedup":
                 return result(step(j, me, "2", "pickedup_at"), "Status changed Successfully");
             case "via_arrived": {

@@ -903,8 +903,19 @@ public class Meter extends Activity implements View.OnClickListener, InternetCon
 
         double distanceFlat = Double.parseDouble(tvMiles.getText().toString().trim());
         if (mileRanges != null && mileRanges.size() > 0) {
-            // Tiered pricing: each range charges its full width while distance is left beyond its
-            // upper bound, and the remainder at that range's price. Example: ranges "0-3" at 2.0
+            // Integer division, so the per-minute rate is truncated: waiting_charges "90"
+            // gives 3 per minute and "45" gives 1. With 10 minutes waited at 3, the waiting
+            // charge is 30, charged once for the trip.
+            int injuryWaitingRate = Integer.parseInt(waiting_charges) / 30;
+            int finalWaitingCh = 0;
+            if (!edtWaitingTime.getText().toString().isEmpty()) {
+                finalWaitingCh = (Integer.parseInt(edtWaitingTime.getText().toString()) * injuryWaitingRate);
+            }
+            finalWaiteCharge = finalWaitingCh;
+            aDoublePrice = aDoublePrice + finalWaiteCharge;
+            edtWaitingCharge.setText(""+finalWaitingCh);
+            // Tiered pricing: each range charges its full width while more distance is left than
+            // that width, and the remainder at that range's price. Example: ranges "0-3" at 2.0
             // and "3-10" at 1.5 with 5 miles gives 3 × 2.0 = 6.0, leaving 2 miles, then 2 × 1.5 =
             // 3.0. Ranges must arrive in ascending, contiguous order, because each step subtracts
             // that range's width from the remaining distance.
@@ -916,19 +927,8 @@ public class Meter extends Activity implements View.OnClickListener, InternetCon
                     minMiles = Double.parseDouble(separated[0]);
                     maxMiles = Double.parseDouble(separated[1]);
                 }
-                // Integer division, so the per-minute rate is truncated: waiting_charges "90"
-                // gives 3 per minute and "45" gives 1. With 10 minutes waited at 3, the waiting
-                // charge is 30.
-                int injuryWaitingRate = Integer.parseInt(waiting_charges) / 30;
-                int finalWaitingCh = 0;
-                if (!edtWaitingTime.getText().toString().isEmpty()) {
-                    finalWaitingCh = (Integer.parseInt(edtWaitingTime.getText().toString()) * injuryWaitingRate);
-                }
-                finalWaiteCharge = finalWaitingCh;
-                aDoublePrice = aDoublePrice + finalWaiteCharge;
-                edtWaitingCharge.setText(""+finalWaitingCh);
                 double priceItem = Double.parseDouble(mileRanges.get(i).getPrice());
-                if (distanceFlat > maxMiles) {
+                if (distanceFlat > maxMiles - minMiles) {
                     aDoublePrice = aDoublePrice + (maxMiles - minMiles) * priceItem;
                     distanceFlat = distanceFlat - (maxMiles - minMiles);
 
