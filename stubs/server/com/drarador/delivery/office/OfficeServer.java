@@ -831,7 +831,7 @@ public class OfficeServer {
                 for (Rec e : found) {
                     JsonObject x = o("id", e.g("id"), "expense_attachment", e.g("expense_attachment"));
                     for (String k : EXPENSE_KEYS) x.addProperty(k, e.g(k));
-                    out.add(camel(x));
+                    out.add(x);
                     total += Math.max(0, num(e.g("expense_amount")));
                 }
                 return o("RESULT", "OK", "DATA", out, "totalexpense", money(total));

@@ -181,6 +181,15 @@ public class LocationUpdateService extends Service implements LocationUpdatesCom
     }
 
     @Override
+    public void onDestroy() {
+        // stopped at logout: no more position is sent
+        if (handler != null) {
+            handler.removeCallbacks(runnableCode);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLocationUpdate(Location location) {
         mLastLocation = location;
     }
