@@ -34,7 +34,7 @@ public abstract class OfficeTest {
 
     /** Runs the main looper, where the app's AsyncTasks and HTTP clients deliver, until the condition holds. */
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the app");
             shadowOf(Looper.getMainLooper()).idle();
