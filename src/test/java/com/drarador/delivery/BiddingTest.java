@@ -32,9 +32,6 @@ import java.time.LocalDate;
 
 public class BiddingTest extends OfficeTest {
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

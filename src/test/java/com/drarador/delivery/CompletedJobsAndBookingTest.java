@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** jobs.md C14 (completed jobs) and C15 (the driver's own booking). */
 public class CompletedJobsAndBookingTest extends OfficeTest {
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void type(android.app.Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);

@@ -62,9 +62,6 @@ public class JobStepsTest extends OfficeTest {
         return a;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static Intent next(Activity a) {
         Intent[] next = new Intent[1];

@@ -53,9 +53,6 @@ public class LiveJobsTest extends OfficeTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    static String text(Live_Jobs a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void liveJobsSplitTheTabsAlertAnUrgentJobAndOpenEachStep() {

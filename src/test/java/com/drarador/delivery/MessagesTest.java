@@ -32,9 +32,6 @@ import java.util.List;
 
 public class MessagesTest extends OfficeTest {
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static int colour(RecyclerView rv, int position) {
         View row = rv.findViewHolderForAdapterPosition(position).itemView;

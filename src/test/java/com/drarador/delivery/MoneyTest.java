@@ -39,9 +39,6 @@ import java.time.LocalDate;
 /** Earnings, expenses (list and add) and the queue status screens against the office stand-in (jobs F1-F4). */
 public class MoneyTest extends OfficeTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Opens the date picker of the field, picks the day and confirms. */
     private static void pickDate(Activity a, int field, LocalDate day) {

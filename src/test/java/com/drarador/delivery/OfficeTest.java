@@ -2,9 +2,12 @@ package com.drarador.delivery;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 
 import com.drarador.delivery.office.OfficeServer;
@@ -45,6 +48,15 @@ public abstract class OfficeTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of a screen's or a row's TextView. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** What MainActivity and a successful login of driver "test" of office "demo one" leave behind. */

@@ -134,21 +134,8 @@ public class OfficeServer {
 
     public String base() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
-    public synchronized void stop() {
-        http.stop(0);
-        if (running == this) running = null;
-    }
-
     public synchronized Job job(String id) { return jobs.get(id); }
     public synchronized Rec driver(String id) { return drivers.get(id); }
-
-    /** Office hook: a message from the operator to a driver, as the office screen would send it. */
-    public synchronized Rec sendToDriver(String driverId, String text) {
-        Rec m = new Rec().with("id", nextId(messages, "id")).with("office", driver(driverId).g("office")).with("driver_id", driverId)
-                .with("to_type", "Driver").with("from_type", "Operator").with("msg_text", text).with("msg_date", now());
-        messages.add(m);
-        return m;
-    }
 
     // ---------------------------------------------------------------- seed
 
@@ -316,18 +303,6 @@ public class OfficeServer {
     /** For the screens that read RESULT alone: OK when done, ERROR with the reason otherwise. */
     static JsonObject result(String error, String done) {
         return o("RESULT", error == null ? "OK" : "ERROR", "DATA", list(msg(error == null ? done : error)));
-    }
-
-    /** Adds camelCase copies of snake_case keys (for the app's Gson models whose key names are not known). */
-    static JsonObject camel(JsonObject o) {
-        for (String k : new ArrayList<>(o.keySet())) {
-            Matcher m = Pattern.compile("_([a-z])").matcher(k);
-            StringBuilder b = new StringBuilder();
-            while (m.find()) m.appendReplacement(b, m.group(1).toUpperCase(Locale.ROOT));
-            String c = m.appendTail(b).toString();
-            if (!o.has(c)) o.add(c, o.get(k));
-        }
-        return o;
     }
 
     static String str(JsonObject o, String k) {
