@@ -1085,6 +1085,7 @@ public class Driver_Menu extends Activity implements View.OnClickListener,
 	}
 
 	private void onLocationUpdates() {
+		ContextCompat.startForegroundService(this, new Intent(this, MyService.class));
 		locationUpdateService = new LocationUpdatesComponent(this);
 		locationUpdateService.onCreate(Driver_Menu.this);
 		locationUpdateService.getLastLocation();

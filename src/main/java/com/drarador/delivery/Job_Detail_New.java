@@ -740,6 +740,7 @@ public class Job_Detail_New extends Activity {
 
 	private void callUrlOne() {
 
+		if (Live_Jobs.myTask != null) Live_Jobs.myTask.cancel();
 		AsyncHttpClient client = new AsyncHttpClient();
 		// Request timeout in milliseconds (1.5 s).
 		client.setTimeout(1500);

@@ -489,8 +489,9 @@ public class Live_Jobs extends Activity {
                     // getString is used here instead of optString, so a job without "urgent_job"
                     // or "job_status" throws. The outer catch then ends the loop, and later
                     // entries in DATA are not parsed. The urgent test needs "yes" and "new",
-                    // compared case-insensitively.
-                    if(c.getString("urgent_job").toString().equalsIgnoreCase("yes") && c.getString("job_status").toString().equalsIgnoreCase("new")){
+                    // compared case-insensitively. Only the first urgent job schedules the alert.
+                    if(c.getString("urgent_job").toString().equalsIgnoreCase("yes") && c.getString("job_status").toString().equalsIgnoreCase("new") && urgentJobId == null){
+                        urgentJobId = job_id;
                         // first notification after 200 milliseconds, then repeated
                         // every 10 seconds
                         new Timer().schedule(myTask, 200, 10000);
@@ -867,6 +868,8 @@ public class Live_Jobs extends Activity {
      * they were given.
      */
     public static myTimerTask myTask;
+    /** The first urgent new job found by a load, which the alert opens. */
+    String urgentJobId;
     /**
      * Posts a notification that opens Job_Detail_New. Its id is the current time in milliseconds
      * cut to an int, i.e. the low 32 bits. Each repeat of the timer therefore posts a new
@@ -880,9 +883,8 @@ public class Live_Jobs extends Activity {
         NotificationManager notificationManager=(NotificationManager)context.getSystemService(NOTIFICATION_SERVICE);
 
         int version=Build.VERSION.SDK_INT;
-        Intent intent=new Intent(context, Job_Detail_New.class);
-        // Request code 0 and flags 0. The intent carries no job id, so the detail screen opens
-        // without one.
+        Intent intent=new Intent(context, Job_Detail_New.class).putExtra("job_id", urgentJobId);
+        // Request code 0 and flags 0. The intent carries the urgent job's id.
         PendingIntent pend=PendingIntent.getActivity(context,0,intent,0);
 
         // Below API 11 the old constructor is used: str becomes the ticker text and there is no

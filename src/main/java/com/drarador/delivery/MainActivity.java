@@ -188,6 +188,7 @@ public class MainActivity extends Activity {
                         if (password.length() != 0) {
 
                             if (Helper.checkInternetConnection(getApplicationContext())) {
+                                homeDriverFlag = 0;
                                 driverusername = user_name.getText().toString();
                                 driverpassword = password.getText().toString();
                                 officename = office_name.getText().toString();

@@ -203,6 +203,21 @@ public class AccountTest extends OfficeTest {
     }
 
     @Test
+    public void aLoginAfterTheDemoKeepsItsRememberMeChoice() {
+        MainActivity demo = open(MainActivity.class);
+        click(demo, R.id.login_demo);
+        assertEquals(CHECKLIST, waitScreen(demo));
+        new DatabaseHandler(context).updateLoginSession("no");  // logged out
+        MainActivity main = login("demo one", "anna", "anna123");
+        ((CheckBox) main.findViewById(R.id.chkbox)).setChecked(false);
+        click(main, R.id.login);
+        assertEquals(CHECKLIST, waitScreen(main));
+        new DatabaseHandler(context).updateLoginSession("no");
+        main = open(MainActivity.class);
+        assertEquals("|", text(main, R.id.user_name) + "|" + text(main, R.id.password));
+    }
+
+    @Test
     public void forgotPasswordMailsAKnownDriver() {
         Forgot_Password forgot = linked(R.id.forgot_password, Forgot_Password.class);
         type(forgot, R.id.email, "anna@example.com");

@@ -1,6 +1,7 @@
 package com.drarador.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
+import com.drarador.delivery.activities.ArrivedActivity;
 import com.drarador.delivery.activities.WebViewActivity;
 import com.drarador.delivery.locations.LocationUpdateService;
 import com.drarador.delivery.utils.LocalHelpers;
@@ -125,6 +127,22 @@ public class BackgroundServicesTest extends OfficeTest {
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> !server.driver("12").g("gps_warning_at").isEmpty());
+    }
+
+    @Test
+    public void theMenuStartsTheBackgroundServiceWhosePositionReachesTheReturnLink() {
+        loggedIn();
+        driveTo(53.8011, -1.5523);
+        Robolectric.buildActivity(Driver_Menu.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+            if (i.getComponent().getClassName().equals(MyService.class.getName())) start = i;
+        assertNotNull(start);
+        Robolectric.buildService(MyService.class, start).create().startCommand(0, 1);
+        wait(5);
+        Intent sms = JobStepsTest.click(JobStepsTest.open(ArrivedActivity.class, "104"), R.id.btnViaSms);
+        assertEquals("Track your driver: " + server.base() + "/track?lat=53.8011&lng=-1.5523", sms.getStringExtra("sms_body"));
     }
 
     @Test

@@ -66,14 +66,21 @@ public class CompleteJobTest extends OfficeTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test
-    public void signatureIsStoredAndCompletesTheJob() {
-        CompletedActivity a = open("106").get();
+    private static void sign(Activity a) {
         SignaturePad pad = a.findViewById(R.id.signature_pad);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 90, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 60, 0));
+    }
+
+    @Test
+    public void signatureIsStoredAndCompletesTheJob() {
+        CompletedActivity a = open("106").get();
+        a.findViewById(R.id.save_button).performClick();  // an empty pad
+        assertEquals("please sign 1st in give signature pad", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.calls.contains("driver_job_complete"));
+        sign(a);
         a.findViewById(R.id.save_button).performClick();
         assertEquals(Live_Jobs.class.getName(), next(a).getComponent().getClassName());
         assertEquals("Job Completed", ShadowToast.getTextOfLatestToast());
@@ -183,6 +190,7 @@ public class CompleteJobTest extends OfficeTest {
         a.findViewById(R.id.btn_on_route).performClick();
         waitFor(() -> "Job can not be Completed please try again.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertNull(shadowOf(a).peekNextStartedActivity());
+        sign(a);
         a.findViewById(R.id.save_button).performClick();
         next(a);
         assertEquals("Job can not be completed", ShadowToast.getTextOfLatestToast());

@@ -84,6 +84,24 @@ public class LiveJobsTest extends OfficeTest {
     }
 
     @Test
+    public void twoUrgentJobsAreAllListedAndTheAlertOpensTheFirstUntilItIsAccepted() {
+        server.job("101").put("urgent_job", "yes");
+        server.job("102").put("urgent_job", "yes");
+        Live_Jobs a = openLiveJobs();
+        assertEquals("(2)", text(a, R.id.tvCountNew));
+        assertEquals("(4)", text(a, R.id.tvCountAccept));
+
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Intent tapped = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Job_Detail_New offer = Robolectric.buildActivity(Job_Detail_New.class, tapped).setup().get();
+        waitFor(() -> text(offer, R.id.pick_up).equals("1 High St, Leeds"));
+        offer.findViewById(R.id.btn_job_acceplt).performClick();
+        waitFor(() -> server.job("101").g("job_status").equals("Accepted"));
+        assertFalse(Live_Jobs.myTask.cancel());  // the accept has stopped the repeating alert already
+    }
+
+    @Test
     public void anEmptyListShowsItsPanelAndOfflineNothingLoads() {
         server.jobs.clear();
         Live_Jobs a = openLiveJobs();

@@ -133,6 +133,18 @@ public class MeterTest extends OfficeTest {
     }
 
     @Test
+    public void shortLegsAddUpAtOrdinarySpeeds() {
+        start("1", "Saloon", "5.00");
+        for (int step = 1; step <= 5; step++) {  // about 67 m a 2-second tick, 0.21 mile in all
+            moveTo(START_LAT + 0.0006 * step);
+            long end = System.currentTimeMillis() + 2100;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
+        assertEquals("0.2", text(R.id.tvMiles));
+        assertEquals("5.40", text(R.id.tvTotal));  // 5.00 + 0.2 x 2.00
+    }
+
+    @Test
     public void driverPicksTheVehicleTypeWhenTheJobHasNone() {
         start("", "", "5.00");  // priced as the job's Saloon until a type is picked
         Spinner types = meter.findViewById(R.id.spVehicle);

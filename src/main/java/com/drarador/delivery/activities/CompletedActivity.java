@@ -1397,7 +1397,7 @@ public class CompletedActivity extends Activity {
                 if(dispatch.equals("")) {
                     dispatch = "3";
                 }
-                if(base64.equals("") && encodedUrlParam.equals("") ) {
+                if(mSignaturePad.isEmpty()) {
                 Toast.makeText(CompletedActivity.this, "please sign 1st in give signature pad",Toast.LENGTH_SHORT).show();
                 }else{
                     callJobCompleteAPI(Constants.driver_job_complete,jobId,driverId,officeName,dispatch,encodedUrlParam);

@@ -470,7 +470,7 @@ public class Meter extends Activity implements View.OnClickListener, InternetCon
     }
 
     /**
-     * Called every 2 seconds. It measures the leg from the previous fix to a new one, converts it
+     * Called every 2 seconds. It measures the leg from the last counted fix to a new one, converts it
      * to miles, and adds it to the running total.
      */
     private void calculateDistanceTravelled() {
@@ -485,21 +485,19 @@ public class Meter extends Activity implements View.OnClickListener, InternetCon
         double distanceInMiles = finalDistanceBetweenTwoPointsInMeters * MILES_PER_METER;
         distanceInMiles = fixDecimalToOnePlaces(distanceInMiles);
         finalDistanceInMiles = distanceInMiles;
-        // A leg that rounds to zero adds nothing and leaves the label unchanged.
+        // A leg that rounds to zero adds nothing yet: the start point stays, so short legs add up.
         if (finalDistanceInMiles != 0) {
                 totalDistanceCovered = totalDistanceCovered + distanceInMiles;
                 totalDistanceCovered = fixDecimalToOnePlaces(totalDistanceCovered);
                 finalDistanceString = "" + totalDistanceCovered;
 
                 tvMiles.setText(finalDistanceString);
+                initialLatitude = finalLatitude;
+                initialLongitude = finalLongitude;
         }
         // The fare is recomputed on every tick, whether or not the distance changed.
         getTotalPrice();
 
-
-        // The start point moves to the new fix on every tick, even when the leg rounded to zero.
-        initialLatitude = finalLatitude;
-        initialLongitude = finalLongitude;
 
     }
 
