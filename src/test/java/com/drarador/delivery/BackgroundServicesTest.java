@@ -57,6 +57,14 @@ public class BackgroundServicesTest extends OfficeTest {
         }
     }
 
+    /** The last start of the service that the app asked for, as the host would start it. */
+    private Intent startedService(Class<?> service) {
+        Intent start = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+            if (i.getComponent().getClassName().equals(service.getName())) start = i;
+        return start;
+    }
+
     private static void wait(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -67,9 +75,7 @@ public class BackgroundServicesTest extends OfficeTest {
         driveTo(53.7997, -1.5492);
         Driver_Menu menu = Robolectric.buildActivity(Driver_Menu.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent start = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
-            if (i.getComponent().getClassName().equals(LocationUpdateService.class.getName())) start = i;
+        Intent start = startedService(LocationUpdateService.class);
         assertEquals(Intent.ACTION_MAIN, start.getAction());
         ServiceController<LocationUpdateService> service = Robolectric.buildService(LocationUpdateService.class, start).create().startCommand(0, 1);
         Notification online = shadowOf(service.get()).getLastForegroundNotification();
@@ -135,9 +141,7 @@ public class BackgroundServicesTest extends OfficeTest {
         driveTo(53.8011, -1.5523);
         Robolectric.buildActivity(Driver_Menu.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent start = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
-            if (i.getComponent().getClassName().equals(MyService.class.getName())) start = i;
+        Intent start = startedService(MyService.class);
         assertNotNull(start);
         Robolectric.buildService(MyService.class, start).create().startCommand(0, 1);
         wait(5);

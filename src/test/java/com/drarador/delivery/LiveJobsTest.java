@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -54,6 +53,13 @@ public class LiveJobsTest extends OfficeTest {
     }
 
 
+    /** The intent that tapping the first urgent-job notification starts, once it is posted. */
+    Intent urgentAlert() {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        return shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+    }
+
     @Test
     public void liveJobsSplitTheTabsAlertAnUrgentJobAndOpenEachStep() {
         server.job("102").put("urgent_job", "yes");
@@ -63,10 +69,7 @@ public class LiveJobsTest extends OfficeTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.list_new_job).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.not_available).getVisibility());
 
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-        Notification urgent = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals(Job_Detail_New.class.getName(), shadowOf(urgent.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(Job_Detail_New.class.getName(), urgentAlert().getComponent().getClassName());
 
         Intent next = tapRow(a, R.id.list_new_job, 0);
         assertEquals(Job_Detail_New.class.getName(), next.getComponent().getClassName());
@@ -91,10 +94,7 @@ public class LiveJobsTest extends OfficeTest {
         assertEquals("(2)", text(a, R.id.tvCountNew));
         assertEquals("(4)", text(a, R.id.tvCountAccept));
 
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-        Intent tapped = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        Job_Detail_New offer = Robolectric.buildActivity(Job_Detail_New.class, tapped).setup().get();
+        Job_Detail_New offer = Robolectric.buildActivity(Job_Detail_New.class, urgentAlert()).setup().get();
         waitFor(() -> text(offer, R.id.pick_up).equals("1 High St, Leeds"));
         offer.findViewById(R.id.btn_job_acceplt).performClick();
         waitFor(() -> server.job("101").g("job_status").equals("Accepted"));
