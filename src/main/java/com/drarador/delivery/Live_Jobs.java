@@ -884,8 +884,8 @@ public class Live_Jobs extends Activity {
 
         int version=Build.VERSION.SDK_INT;
         Intent intent=new Intent(context, Job_Detail_New.class).putExtra("job_id", urgentJobId);
-        // Request code 0 and flags 0. The intent carries the urgent job's id.
-        PendingIntent pend=PendingIntent.getActivity(context,0,intent,0);
+        // Request code 0 and FLAG_UPDATE_CURRENT, so the held intent takes this urgent job's id.
+        PendingIntent pend=PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Below API 11 the old constructor is used: str becomes the ticker text and there is no
         // content intent. The builder path ignores str and uses the app name for both ticker and

@@ -87,7 +87,7 @@ public class LiveJobsTest extends OfficeTest {
     }
 
     @Test
-    public void twoUrgentJobsAreAllListedAndTheAlertOpensTheFirstUntilItIsAccepted() {
+    public void twoUrgentJobsAreAllListedAndTheAlertOpensTheFirstUntilItIsAcceptedThenTheNext() {
         server.job("101").put("urgent_job", "yes");
         server.job("102").put("urgent_job", "yes");
         Live_Jobs a = openLiveJobs();
@@ -99,6 +99,11 @@ public class LiveJobsTest extends OfficeTest {
         offer.findViewById(R.id.btn_job_acceplt).performClick();
         waitFor(() -> server.job("101").g("job_status").equals("Accepted"));
         assertFalse(Live_Jobs.myTask.cancel());  // the accept has stopped the repeating alert already
+
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        openLiveJobs();  // now only 102 is new and urgent
+        Job_Detail_New next = Robolectric.buildActivity(Job_Detail_New.class, urgentAlert()).setup().get();
+        waitFor(() -> text(next, R.id.pick_up).equals("Leeds Station, New Station St, Leeds"));
     }
 
     @Test
