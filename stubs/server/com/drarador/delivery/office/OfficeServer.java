@@ -92,6 +92,9 @@ public class OfficeServer {
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
     /** Every request's type, in order of arrival ("directions" for the Google path). */
     public final List<String> calls = new ArrayList<>();
+    /** Request types ("directions" for the Google path) that the office answers with an HTML error page under this
+     *  HTTP status instead (200 makes a non-JSON page): a test's way to show the office failing. */
+    public final Map<String, Integer> failing = new HashMap<>();
     public static boolean verbose;
 
     private static OfficeServer running;
@@ -145,7 +148,7 @@ public class OfficeServer {
 
     /** Forgets all changes and loads the seed again. */
     public synchronized void reset() {
-        for (Map<?, ?> m : Arrays.asList(offices, drivers, jobs, places, uploads)) m.clear();
+        for (Map<?, ?> m : Arrays.asList(offices, drivers, jobs, places, uploads, failing)) m.clear();
         for (List<?> l : Arrays.asList(messages, expenses, bids, payments, queue, calls)) l.clear();
         JsonObject seed;
         try {
@@ -203,10 +206,16 @@ public class OfficeServer {
     private void exchange(HttpExchange ex) throws IOException {
         byte[] out;
         String ctype = "application/json; charset=utf-8";
+        int status = 200;
         try {
             String path = ex.getRequestURI().getPath();
             P p = params(ex);
-            if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {
+            Integer fail = failing.get(path.contains("/maps/api/directions/json") ? "directions" : p.s("type"));
+            if (fail != null) {
+                status = fail;
+                out = ("<html><body>Error " + fail + "</body></html>").getBytes(StandardCharsets.UTF_8);
+                ctype = "text/html";
+            } else if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {
                 out = uploads.get(path.substring(9));
                 ctype = "image/png";
             } else {
@@ -221,7 +230,7 @@ public class OfficeServer {
             out = GSON.toJson(o("RESULT", "ERROR", "DATA", list(msg("Server error: " + t)))).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", ctype);
-        ex.sendResponseHeaders(200, out.length);
+        ex.sendResponseHeaders(status, out.length);
         ex.getResponseBody().write(out);
         ex.close();
     }
