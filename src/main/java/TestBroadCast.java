@@ -46,7 +46,7 @@ public class TestBroadCast extends BroadcastReceiver {
         mWakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "myapp:My Wake Log"); // ACQUIRE CPU HANDLER
         mWakelock.setReferenceCounted(false);
         if(!mWakelock.isHeld()) {
-            mWakelock.acquire();
+            mWakelock.acquire(10 * 1000L); // released by the success listener, or after 10 s if the task fails
         }
 
         mFusedLocationClient.getLastLocation()
@@ -93,7 +93,7 @@ public class TestBroadCast extends BroadcastReceiver {
                 "&office_name=" + encodeQueryValue(prefs.getString("office_name", "")) +
                 "&device_type=android&speed=" + "0";
 
-        Log.e("Error", url);
+        Log.e("Error", "driver_location");
         client = new AsyncHttpClient();
         client.setTimeout(1500);
         client.get(url, new AsyncHttpResponseHandler() {

@@ -68,8 +68,8 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         // FULL_WAKE_LOCK with ACQUIRE_CAUSES_WAKEUP turns the screen on. The lock is not reference
-        // counted, so the single release at the end of notify frees it however many times it was
-        // acquired.
+        // counted, so one release, at the end of notify or of this method, frees it however many
+        // times it was acquired.
         mWakelock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "myapp:My Wake Log");
         mWakelock.setReferenceCounted(false);
 
@@ -93,6 +93,9 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
             } catch (JSONException e) {
 
             }
+        }
+        if ((mWakelock != null) && (mWakelock.isHeld())) {
+            mWakelock.release();
         }
 
     }

@@ -73,6 +73,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
         }
+        if (mWakelock != null && mWakelock.isHeld()) {
+            mWakelock.release();
+        }
 
 
     }

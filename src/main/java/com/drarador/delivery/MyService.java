@@ -67,6 +67,9 @@ public class MyService extends Service {
         if (handler != null) {
             handler.removeCallbacks(runnable);
         }
+        if (gpsReceiver != null) {
+            unregisterReceiver(gpsReceiver);
+        }
         if (mWakelock != null && mWakelock.isHeld()) {
             mWakelock.release();
         }
@@ -125,6 +128,9 @@ public class MyService extends Service {
             public void run() {
                 if (isNetworkAvailable()) {
 
+                    if (gpsReceiver != null) {
+                        unregisterReceiver(gpsReceiver);
+                    }
                     gpsReceiver = new GpsReceiver(new LocationCallBack() {
                         @Override
                         public void onLocationTriggered() {
@@ -144,6 +150,7 @@ public class MyService extends Service {
 
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
+                        handler.postDelayed(runnable, TIME_INTERVAL_MS);
                         return;
                     }
 
@@ -195,7 +202,7 @@ public class MyService extends Service {
         String url = Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php?type=driver_location&driver_id="
                 + prefs.getString("home_driver_id", "") + "&latitude=" + latitude + "&longitude=" + longitude
                 + "&office_name=" + prefs.getString("office_name", "") + "&device_type=android&speed=" + (int) Math.ceil(calculateSpeed() * 60);
-        Log.e("Error", url);
+        Log.e("Error", "driver_location");
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(1500);

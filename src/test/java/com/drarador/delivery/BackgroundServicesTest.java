@@ -1,6 +1,7 @@
 package com.drarador.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -69,6 +72,11 @@ public class BackgroundServicesTest extends OfficeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Whether the system log got the position that was sent. */
+    private static boolean logged(String latitude) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null && l.msg.contains(latitude));
+    }
+
     @Test
     public void locationUpdatesFromTheMenuUntilLogout() {
         loggedIn();
@@ -89,10 +97,14 @@ public class BackgroundServicesTest extends OfficeTest {
         wait(8);
         waitFor(() -> server.driver("12").g("lat").equals("53.804"));
 
+        assertFalse(logged("53.804"));
+
         menu.findViewById(R.id.log_out).performClick();
         Intent stop = shadowOf(app).getNextStoppedService();
         assertEquals(LocationUpdateService.class.getName(), stop.getComponent().getClassName());
+        int listening = shadowOf(gps).getLocationUpdateListeners().size();
         service.destroy();
+        assertEquals(listening - 1, shadowOf(gps).getLocationUpdateListeners().size());   // its GPS updates end too
         long sent = locationsSent();
         driveTo(53.8176, -1.5822);
         wait(20);
@@ -130,9 +142,37 @@ public class BackgroundServicesTest extends OfficeTest {
         wait(5);
         waitFor(() -> server.driver("12").g("lat").equals("53.7997"));
         assertEquals(53.7997, MyService.latitude, 1e-9);
+        assertFalse(logged("53.7997"));
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> !server.driver("12").g("gps_warning_at").isEmpty());
+    }
+
+    @Test
+    public void theBackgroundServiceWaitsForThePermissionAndWatchesTheGpsWithOneReceiver() {
+        loggedIn();
+        driveTo(53.7997, -1.5492);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        wait(5);                                                        // no permission yet: nothing is sent
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        wait(60);                                                       // a minute later it is
+        waitFor(() -> server.driver("12").g("lat").equals("53.7997"));
+        wait(120);                                                      // two more ticks
+        Intent gpsChanged = new Intent(LocationManager.PROVIDERS_CHANGED_ACTION);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(gpsChanged).size());
+        service.destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(gpsChanged).size());
+    }
+
+    @Test
+    public void theLocationBroadcastSendsThePositionButDoesNotLogIt() throws Exception {
+        loggedIn();
+        driveTo(53.7997, -1.5492);
+        BroadcastReceiver receiver = (BroadcastReceiver) Class.forName("TestBroadCast").getDeclaredConstructor().newInstance();
+        receiver.onReceive(app, new Intent());
+        waitFor(() -> server.driver("12").g("lat").equals("53.7997"));
+        assertFalse(logged("53.7997"));
     }
 
     @Test

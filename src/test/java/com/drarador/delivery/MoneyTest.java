@@ -1,6 +1,7 @@
 package com.drarador.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,19 @@ public class MoneyTest extends OfficeTest {
     }
 
     @Test
+    public void earningsTheOfficeFailsToGiveShowNoAmountsAndSaySo() {
+        loggedIn();
+        MyEarningsActivity screen = Robolectric.buildActivity(MyEarningsActivity.class).setup().get();
+        progressGone(ShadowDialog.getLatestDialog());
+        server.failing.put("driver_earning", 500);
+        pickDate(screen, R.id.edtTime, LocalDate.now());
+        progressGone(ShadowDialog.getLatestDialog());
+        assertEquals("Sorry, earnings could not be loaded", ShadowToast.getTextOfLatestToast());
+        assertEquals("Total no of Jobs : ", text(screen, R.id.txtTotalJobs));      // not today's 1
+        assertEquals("Cash Earnings : ", text(screen, R.id.txtCashEarnings));
+    }
+
+    @Test
     public void earningsOfflineShowOnlyTheToast() {
         loggedIn();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
@@ -101,11 +115,13 @@ public class MoneyTest extends OfficeTest {
         assertEquals("Station car park", ((TextView) row.findViewById(R.id.expense_note)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.data_not_available).getVisibility());
 
-        // a range without expenses: the empty panel
+        // a range without expenses: the empty panel, and no row or count of the last range
         pickDate(screen, R.id.edtDate, LocalDate.now().minusDays(5));
         pickDate(screen, R.id.edtEndDate, LocalDate.now().minusDays(4));
         screen.findViewById(R.id.btnshow).performClick();
         waitFor(() -> screen.findViewById(R.id.data_not_available).getVisibility() == View.VISIBLE);
+        assertEquals("0", text(screen, R.id.tvResults));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -176,6 +192,29 @@ public class MoneyTest extends OfficeTest {
         assertEquals("Parking", saved.g("expense_name"));
         assertEquals(LocalDate.now().format(OfficeServer.DAY), saved.g("expense_date"));
         assertEquals("", saved.g("expense_attachment"));
+    }
+
+    @Test
+    public void anExpenseTheOfficeAnswersWithAnErrorStatusKeepsTheFormOpen() throws Exception {
+        loggedIn();
+        int before = server.expenses.size();
+        server.failing.put("create_driver_expense", 500);
+        MyExpensesDetail form = Robolectric.buildActivity(MyExpensesDetail.class).setup().get();
+        ((TextView) form.findViewById(R.id.edtExpenseTile)).setText("Parking");
+        ((TextView) form.findViewById(R.id.expenseAmount)).setText("3");
+        form.findViewById(R.id.btnSave).performClick();                        // the plain request
+        waitFor(() -> form.findViewById(R.id.pb).getVisibility() == View.GONE);
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.ivCameraIcon).performClick();                   // with a photo: the multipart one
+        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("receipt", ".png");
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        form.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> form.findViewById(R.id.pb).getVisibility() == View.GONE);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(form.isFinishing());
+        assertEquals(before, server.expenses.size());
     }
 
     @Test

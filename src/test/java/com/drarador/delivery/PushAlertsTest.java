@@ -145,6 +145,16 @@ public class PushAlertsTest extends OfficeTest {
     }
 
     @Test
+    public void theScreenIsLetGoWhenAPushShowsNothing() throws Exception {
+        push("new_job", "101", "New job");                              // logged out
+        assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+        loggedIn();                                                     // the other messaging service, a push without a title
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(java.util.Collections.singletonMap("action", "new_job")));
+        assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
     public void aNewTokenIsStored() throws Exception {
         String token = FirebaseInstanceId.getInstance().getToken();   // the host's current token
         messagingService().onNewToken(token);

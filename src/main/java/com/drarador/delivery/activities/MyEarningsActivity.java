@@ -263,8 +263,8 @@ public class MyEarningsActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... params){
 
-			// Any failure, including network and JSON errors, is logged and swallowed. The labels
-			// then show whatever the fields already held.
+			// Any failure, including network and JSON errors, is logged and returned, so that
+			// onPostExecute shows no amounts for the range and says the load failed.
 			try{
 				HttpClient httpClient = new DefaultHttpClient();
 				// All values go in the query string and are URL-encoded as UTF-8, so "05 Mar 2024"
@@ -320,10 +320,12 @@ public class MyEarningsActivity extends Activity implements
 
 				e.getMessage();
 				Log.d("Url",e.getMessage());
+				return e.toString();
 			}catch (Throwable e){
 
 				e.getMessage();
 				Log.d("Url",e.getMessage());
+				return e.toString();
 			}
 			return null;
 		}
@@ -333,6 +335,10 @@ public class MyEarningsActivity extends Activity implements
 		protected void onPostExecute(String response) {
 			// Dismissed before the labels are set, so a failure there cannot leave the dialog up.
 			mProgress.dismiss();
+			if (response != null) {
+				total_jobs = todays_earnings = cash_earning = card_earning = "";
+				Toast.makeText(MyEarningsActivity.this, "Sorry, earnings could not be loaded", Toast.LENGTH_LONG).show();
+			}
 			try{
 
 

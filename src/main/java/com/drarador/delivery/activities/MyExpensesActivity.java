@@ -225,14 +225,17 @@ public class MyExpensesActivity extends Activity {
      * Retrofit delivers these callbacks on the Android main thread, so views are updated directly.
      */
     public void callAPI(final String type, final String officeName, final String id, final String fromDate, final String toDate) {
+        // Nothing of the previous range stays on screen while this one loads or if it fails.
+        tvResults.setText("0");
+        tvTotalExpense.setText("0");
+        showList(new ArrayList<DriverExpenseList>());
         ServiceGenerator.getService().driver_expense_list(type, officeName, id, fromDate, toDate).enqueue(new Callback<DriverExpenseListResponse>() {
             @Override
             public void onResponse(Call<DriverExpenseListResponse> call, Response<DriverExpenseListResponse> response) {
 
                 // Error responses carry no body
                 if (response.body() == null) {
-                    // Only the no-data label changes. The previous list, count and total stay on
-                    // screen.
+                    // Only the no-data label changes. The list, count and total stay cleared.
                     data_not_available.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -240,13 +243,13 @@ public class MyExpensesActivity extends Activity {
                 expensesList = response.body().getdATA();
                 totalExpense = response.body().getTotalexpense();
 
-                // A null or empty total leaves the previous text in place rather than clearing it.
+                // A null or empty total leaves the cleared "0" in place.
                 if (totalExpense != null && !totalExpense.equals("")) {
                     tvTotalExpense.setText(totalExpense);
                 }
 
-                // On an empty list the adapter is not updated, so earlier rows remain under the
-                // no-data label.
+                // On an empty list the adapter is not updated, so it stays empty under the no-data
+                // label.
                 if (expensesList != null && expensesList.size() > 0) {
                     data_not_available.setVisibility(View.GONE);
 

@@ -257,6 +257,10 @@ public class MyExpensesDetail extends Activity {
                 expense_date_body, expense_time_body, expense_notes_body, expense_attachment_body).enqueue(new Callback<CreateDriverResponse>() {
             @Override
             public void onResponse(Call<CreateDriverResponse> call, Response<CreateDriverResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 // Only a non-empty msg hides the bar and leaves. An empty or null msg keeps the
                 // form open with the bar still showing.
                 String msg = response.body().getMsg();
@@ -283,6 +287,10 @@ public class MyExpensesDetail extends Activity {
                 expense_cost, expense_date, expense_time, expense_notes, expense_attachment).enqueue(new Callback<CreateDriverResponse>() {
             @Override
             public void onResponse(Call<CreateDriverResponse> call, Response<CreateDriverResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 String msg = response.body().getMsg();
                 if (msg != null && !msg.equals("")) {
                     pb.setVisibility(View.GONE);

@@ -186,6 +186,8 @@ public class LocationUpdateService extends Service implements LocationUpdatesCom
         if (handler != null) {
             handler.removeCallbacks(runnableCode);
         }
+        locationUpdatesService.removeLocationUpdates();
+        googleApiClient.disconnect();
         super.onDestroy();
     }
 
@@ -220,7 +222,7 @@ public class LocationUpdateService extends Service implements LocationUpdatesCom
 
         String url = Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php?type=driver_location&driver_id=" + sh.getString("home_driver_id", "") + "&latitude=" + mLastLocation.getLatitude() + "&longitude=" + mLastLocation.getLongitude() + "&office_name=" + sh.getString("office_name", "") + "&device_type=android&speed=" + mLastLocation.getSpeed();
 
-        Log.e("Error", url);
+        Log.e("Error", "driver_location");
         AsyncHttpClient client = new AsyncHttpClient();
 
 

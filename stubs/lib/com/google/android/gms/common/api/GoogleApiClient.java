@@ -65,4 +65,8 @@ public class GoogleApiClient {
             }
         });
     }
+
+    // Nothing is bound here, so there is nothing to let go.
+    public void disconnect() {
+    }
 }
