@@ -162,12 +162,12 @@ public class Change_Password extends Activity{
 		    protected String doInBackground(String... str) {
 		    // Making a request to url and getting response
 		    try {
-		    	// Any exception here is swallowed, including a reply without "msg". In that case
-		    	// msg stays null.
+		    	// Any failure here, including a reply without "msg", is reported as a password
+		    	// that could not be changed.
 		    	changepass = w.changePassword(driverusername, driverofficename, driveroldpassword, drivernewpassword);
 				    	msg = changepass.getString("msg");
 		    } catch (Throwable t) {
-		    	
+		    	msg = "Password can not be changed.";
 		    }
 
 			return null;

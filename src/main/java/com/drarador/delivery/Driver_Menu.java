@@ -925,6 +925,12 @@ public class Driver_Menu extends Activity implements View.OnClickListener,
 		}
 		case REQUEST_PERMISSION_LOCATION:
 			return;
+		case REQUEST_PERMISSIONS_REQUEST_CODE:
+			if (grantResults.length > 0
+					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				showSettingDialog();
+			}
+			return;
 		}
 
 		if (grantResults.length > 0) {

@@ -113,7 +113,14 @@ public class ExpandedlistAdapter extends BaseExpandableListAdapter {
 		String driver1="";
 		String color1="";
 
-		// Any JSON or colour parsing error skips the rest of the binding
+		// The row is inflated first, so a JSON or colour parsing error only skips the rest of
+		// the binding
+		if (convertView == null) {
+			LayoutInflater infalInflater = (LayoutInflater) this.context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = infalInflater.inflate(R.layout.queuestatus_child,
+					null);
+		}
 		try {
 			if (child != null) {
 				driver1=child.getString("username");
@@ -129,13 +136,6 @@ public class ExpandedlistAdapter extends BaseExpandableListAdapter {
 					color1 = "#006600";
 				}
 				image=child.getString("image");
-			}
-
-			if (convertView == null) {
-				LayoutInflater infalInflater = (LayoutInflater) this.context
-						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = infalInflater.inflate(R.layout.queuestatus_child,
-						null);
 			}
 
 			TextView time1 = (TextView) convertView.findViewById(R.id.time);

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.UnderlineSpan;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -48,6 +50,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class MainActivity extends Activity {
     EditText office_name, user_name, password;
@@ -204,7 +209,7 @@ public class MainActivity extends Activity {
                                 offlineofficename = preferences.getString("offlineofficename", "");
                                 offlineusername = preferences.getString("offlineusername", "");
                                 offlinepassword = preferences.getString("offlinepassword", "");
-                                if ((officename.equals(offlineofficename) && (driverpassword.equals(offlinepassword) && driverusername.equals(offlineusername)))) {
+                                if ((officename.equals(offlineofficename) && (offlineHash(officename, driverusername, driverpassword).equals(offlinepassword) && driverusername.equals(offlineusername)))) {
                                     db.updateLoginSession("yes");
                                     startActivity(new Intent(MainActivity.this, Driver_Menu.class));
                                     finish();
@@ -340,7 +345,7 @@ public class MainActivity extends Activity {
             mProgress.dismiss();
             try {
 
-                if (msg.equals("Login Success")) {
+                if ("Login Success".equals(msg)) {
                     if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
                         buildAlertMessageNoGps();
@@ -358,7 +363,8 @@ public class MainActivity extends Activity {
 
                 } else {
 
-                    alertbox.setMessage("Invalid username or password");
+                    // no msg was read: the office could not be reached or did not answer as expected
+                    alertbox.setMessage(msg == null ? "Login can not be completed please try again." : "Invalid username or password");
                     alertbox.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -527,12 +533,23 @@ public class MainActivity extends Activity {
         }
         editor.putString("offlineofficename", officename);
         editor.putString("offlineusername", driverusername);
-        editor.putString("offlinepassword", driverpassword);
+        editor.putString("offlinepassword", offlineHash(officename, driverusername, driverpassword));
         editor.putString("home_driver_id", driver_id);
          editor.putString("pay_type_change", payTypeChange);
-        editor.putString("office_name", (officename.replace(" ", "%20")));
+        editor.putString("office_name", Uri.encode(officename));
         editor.putString("driver_current_status", "yes");
         editor.commit();
+    }
+
+    /** The offline login keeps only this salted PBKDF2 hash of the password, not the password itself. */
+    static String offlineHash(String office, String user, String password) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+                    password.toCharArray(), (office + "\n" + user).getBytes("UTF-8"), 10000, 256)).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void internetON() {

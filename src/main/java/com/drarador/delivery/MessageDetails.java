@@ -179,8 +179,8 @@ public class MessageDetails extends Activity implements View.OnClickListener {
                 String jsonstring = EntityUtils.toString(entityResponse);
                 JSONObject obj = new JSONObject(jsonstring);
                 JSONArray res = obj.getJSONArray("DATA");
-                // Only the msg of the last DATA entry is kept. An empty array or any failure
-                // leaves msg null.
+                // Only the msg of the last DATA entry is kept. An empty array leaves msg null, and
+                // any failure sets it to the text shown for an unsent message.
                 for(int i=0;i<res.length();i++)
                 {
                     JSONObject resobj = res.getJSONObject(i);
@@ -192,7 +192,7 @@ public class MessageDetails extends Activity implements View.OnClickListener {
             }
             catch(Throwable t)
             {
-
+                msg = "Message can not be sent please try again.";
             }
             return null;
         }

@@ -111,6 +111,8 @@ public class Message_List extends ListActivity {
 
 
     class message_list extends AsyncTask<String, String, String> {
+        boolean failed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -153,6 +155,7 @@ public class Message_List extends ListActivity {
 
                 }
             } catch (Throwable t) {
+                failed = true;
             }
 
 
@@ -165,7 +168,10 @@ public class Message_List extends ListActivity {
             mProgress.dismiss();
 
                 // The check uses the raw DATA array, not message_list. A missing or empty array
-                // shows the not_available panel.
+                // shows the not_available panel; a failed load also says so in a toast.
+                if (failed) {
+                    Toast.makeText(Message_List.this, "Messages can not be loaded please try again.", Toast.LENGTH_LONG).show();
+                }
                 if (menuitemArray != null && menuitemArray.length() != 0) {
                     not_available.setVisibility(View.INVISIBLE);
                     MessageAdapter menuAdapter = new MessageAdapter(Message_List.this, message_list);

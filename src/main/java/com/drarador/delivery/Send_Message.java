@@ -168,6 +168,8 @@ public class Send_Message extends ListActivity implements View.OnClickListener {
             public void onResponse(Call<WebResponse> call, Response<WebResponse> response) {
                 // This replaces the whole history. It runs again after each successful send to
                 // refresh it.
+                // An error status has no body; the shown history then stays as it is.
+                if (response.body() == null) return;
                 messages = response.body().getdATA();
                 showList(messages);
 
@@ -186,7 +188,8 @@ public class Send_Message extends ListActivity implements View.OnClickListener {
             public void onResponse(Call<SpinnerMessagesResponse> call, Response<SpinnerMessagesResponse> response) {
                 // A prompt entry is inserted at index 0 so the spinner's default selection is not
                 // a real message. Entries with null text are skipped, so the prompt stays at index
-                // 0 in list.
+                // 0 in list. An error status has no body and leaves the spinner as it is.
+                if (response.body() == null) return;
                 List<SpinnerMessages> responses = response.body().getdATA();
                 SpinnerMessages messages = new SpinnerMessages();
                 messages.setMsgText("Please select the message");
@@ -398,8 +401,10 @@ public class Send_Message extends ListActivity implements View.OnClickListener {
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                msg = "Message can not be sent please try again.";
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = "Message can not be sent please try again.";
             }
 
             return null;
@@ -409,9 +414,9 @@ public class Send_Message extends ListActivity implements View.OnClickListener {
         protected void onPostExecute(String file_url) {
             mProgress.dismiss();
             try {
-                // Success is an exact string match. Any other text is shown in a dialog. If no
-                // text was read, msg is null and the Throwable catch swallows it, so neither the
-                // refresh nor the dialog happens.
+                // Success is an exact string match. Any other text is shown in a dialog, also the
+                // one set when sending failed. If DATA was empty, msg is null and the Throwable
+                // catch swallows it, so neither the refresh nor the dialog happens.
                 if (msg.equals("Message sent Successfully")) {
 
                     txt_msg.setText("");

@@ -114,7 +114,8 @@ public class TrackerDialogFragment extends Dialog implements
 			public void onResponse(Call<ResponseUpdateLocation>call, Response<ResponseUpdateLocation> response) {
 				pb.setVisibility(View.GONE);
 				dismiss();
-				Toast.makeText(mContext, response.body().getdATA(), Toast.LENGTH_SHORT).show();
+				if (response.body() != null) // no body on an error status
+					Toast.makeText(mContext, response.body().getdATA(), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

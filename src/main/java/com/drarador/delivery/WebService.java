@@ -7,13 +7,17 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -52,11 +56,14 @@ public class WebService {
 		mhttpclient = new DefaultHttpClient(mhttpParams);
 	}
 
-	JSONObject getJsonResponse(String url) {
+	// form: values sent URL-encoded in the request body instead of the query string
+	JSONObject getJsonResponse(String url, NameValuePair... form) {
 		mhttppost = new HttpPost(url);
 		BasicResponseHandler responseHandler = new BasicResponseHandler();
 		String response = null;
+		mjson = null;
 		try {
+			if (form.length > 0) mhttppost.setEntity(new UrlEncodedFormEntity(Arrays.asList(form), "UTF-8"));
 			response = mhttpclient.execute(mhttppost, responseHandler);
 			mjson = new JSONObject(response);
 		} catch (ClientProtocolException e) {
@@ -73,17 +80,17 @@ public class WebService {
 			String officeName, String android_device_token) {
 		try {
 			InitilizeJson();
+			mloginmsg = null;
 			mUrl = prefs.getString("new_url_after_login", "")
-					+ "type=driver_login&" + "username=" + userName + "&"
-					+ "password=" + password + "&" + "office_name=" + officeName
-					+ "&device_type=android&" + "device_token="
-					+ android_device_token;
+					+ "type=driver_login&device_type=android";
 
-			// the password is masked before logging
-			Log.d("LoginURL :", "" + mUrl.replace("password=" + password, "password=***"));
+			// the credentials travel in the body, so the URL can be logged as it is
+			Log.d("LoginURL :", "" + mUrl);
 
 			mUrl = mUrl.replace(" ", "%20");
-			mjson = getJsonResponse(mUrl);
+			mjson = getJsonResponse(mUrl, new BasicNameValuePair("username", userName),
+					new BasicNameValuePair("password", password), new BasicNameValuePair("office_name", officeName),
+					new BasicNameValuePair("device_token", android_device_token));
 			jArray = mjson.getJSONArray("DATA");
 			Log.d("Login - jArray :", "" + jArray);
 			mloginmsg = jArray.getJSONObject(0);
@@ -98,6 +105,7 @@ public class WebService {
 	JSONObject panic_alert(String driver_id, String type, String office_name) {
 		try {
 			InitilizeJson();
+			mPanicAlert = null;
 			mUrl = prefs.getString("new_url_after_login", "")
 					+ "type=panic_alert&" + "driver_id=" + driver_id + "&"
 					+ "office_name=" + office_name;
@@ -119,11 +127,11 @@ public class WebService {
 	JSONObject forgetPassword(String userEmail) {
 		try {
 			InitilizeJson();
+			mforgetpassMsg = null;
 			mUrl = prefs.getString("new_url_after_login", "")
-					+ "type=driver_forgotpass&" + "email=" + userEmail
-					+ "&device_type=android";
+					+ "type=driver_forgotpass&device_type=android";
 			mUrl = mUrl.replace(" ", "%20");
-			mjson = getJsonResponse(mUrl);
+			mjson = getJsonResponse(mUrl, new BasicNameValuePair("email", userEmail));
 			jArray = mjson.getJSONArray("DATA");
 			mforgetpassMsg = jArray.getJSONObject(0);
 		} catch (Exception e) {
@@ -136,13 +144,13 @@ public class WebService {
 			String oldPassword, String newPassword) {
 		try {
 			InitilizeJson();
+			mchangepassMsg = null;
 			mUrl = prefs.getString("new_url_after_login", "")
-					+ "type=driver_changepass&" + "username=" + userName + "&"
-					+ "oldpassword=" + oldPassword + "&" + "newpassword="
-					+ newPassword + "&office_name=" + officeName
-					+ "&device_type=android";
+					+ "type=driver_changepass&device_type=android";
 			mUrl = mUrl.replace(" ", "%20");
-			mjson = getJsonResponse(mUrl);
+			mjson = getJsonResponse(mUrl, new BasicNameValuePair("username", userName),
+					new BasicNameValuePair("oldpassword", oldPassword), new BasicNameValuePair("newpassword", newPassword),
+					new BasicNameValuePair("office_name", officeName));
 			jArray = mjson.getJSONArray("DATA");
 
 			mchangepassMsg = jArray.getJSONObject(0);
@@ -155,6 +163,7 @@ public class WebService {
 	JSONArray queuestatus(String office_name) {
 		try {
 			InitilizeJson();
+			jArray = null;
 			mUrl = prefs.getString("new_url_after_login", "")
 					+ "type=driver_queue_status" + "&office_name="
 					+ office_name;

@@ -146,6 +146,8 @@ public class AccountTest extends OfficeTest {
         assertTrue(prefs.getBoolean("isLoggedIn", false));
         assertEquals("yes", new DatabaseHandler(context).getLoginSessionInfo());
         assertEquals("yes", server.driver("12").g("logged_in"));
+        String kept = prefs.getString("offlinepassword", "");  // for the offline login: not the password itself
+        assertFalse(kept.isEmpty() || kept.contains("test"));
 
         new DatabaseHandler(context).updateLoginSession("no");
         main = open(MainActivity.class);
@@ -175,6 +177,11 @@ public class AccountTest extends OfficeTest {
         assertEquals("Invalid username or password", alertAfter(() -> click(wrong, R.id.login)));
         assertNull(next(wrong));
         assertEquals("no", new DatabaseHandler(context).getLoginSessionInfo());
+        server.failing.put("driver_login", 500);
+        MainActivity down = login("demo one", "test", "test");
+        assertEquals("Login can not be completed please try again.", alertAfter(() -> click(down, R.id.login)));
+        assertNull(next(down));
+        server.failing.clear();
 
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MainActivity noGps = login("demo one", "test", "test");
@@ -250,14 +257,15 @@ public class AccountTest extends OfficeTest {
 
     @Test
     public void changePasswordLetsTheNewOneIn() {
-        Change_Password change = change("demo one", "test", "test", "s3cret", "s3cret");
+        Change_Password change = change("demo one", "test", "test", "s3&c=r+t", "s3&c=r+t");
         assertEquals("Your password changed successfully.", alertAfter(() -> click(change, R.id.change_password)));
+        assertEquals("s3&c=r+t", server.driver("12").g("password"));
         press(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(MainActivity.class.getName(), screen(change));
 
         MainActivity old = login("demo one", "test", "test");
         assertEquals("Invalid username or password", alertAfter(() -> click(old, R.id.login)));
-        MainActivity main = login("demo one", "test", "s3cret");
+        MainActivity main = login("demo one", "test", "s3&c=r+t");
         click(main, R.id.login);
         assertEquals(CHECKLIST, waitScreen(main));
     }
@@ -280,6 +288,9 @@ public class AccountTest extends OfficeTest {
         Change_Password change = change("demo one", "test", "wrong", "a", "a");
         assertEquals("Invalid username or old password. Please try again.", alertAfter(() -> click(change, R.id.change_password)));
         assertEquals("test", server.driver("12").g("password"));
+        server.failing.put("driver_changepass", 500);
+        Change_Password down = change("demo one", "test", "test", "a", "a");
+        assertEquals("Password can not be changed. Please try again.", alertAfter(() -> click(down, R.id.change_password)));
     }
 
     @Test
@@ -346,5 +357,12 @@ public class AccountTest extends OfficeTest {
                 assertEquals(View.GONE, check.findViewById(row).getVisibility());
             check.callMessagesAPI("expire_driver", "12", "demo%20one");
         }
+
+        waitFor(() -> check.findViewById(R.id.rlInsurance).getVisibility() == View.VISIBLE);
+        server.failing.put("expire_driver", 500);  // an error status: the rows keep what they show
+        check.callMessagesAPI("expire_driver", "12", "demo%20one");
+        long until = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(View.VISIBLE, check.findViewById(R.id.tvWarning).getVisibility());
     }
 }

@@ -117,8 +117,14 @@ public class CompletedJobsAndBookingTest extends OfficeTest {
         assertEquals("please add Pickup Adress", ShadowToast.getTextOfLatestToast());
         assertFalse(server.calls.contains("driver_makebooking"));
 
-        // left unticked, the booking goes to the office unassigned
+        // left unticked, the booking goes to the office unassigned; an error status first leaves the form open
         type(a, R.id.edtLocation, "1 High St, Leeds");
+        server.failing.put("driver_makebooking", 500);
+        a.findViewById(R.id.btnSave).performClick();
+        long until = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertFalse(a.isFinishing());
+        server.failing.clear();
         a.findViewById(R.id.btnSave).performClick();
         waitFor(a::isFinishing);
         assertEquals("New", server.job("204").g("job_status"));

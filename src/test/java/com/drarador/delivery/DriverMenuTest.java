@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,6 +200,29 @@ public class DriverMenuTest extends OfficeTest {
         waitFor(() -> "Location updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("53.7997", server.driver("12").g("lat"));
         assertEquals("-1.5492", server.driver("12").g("lng"));
+
+        server.failing.put("update_driver_loc", 500);
+        click(menu, R.id.btnTracking);
+        Dialog down = ShadowDialog.getLatestDialog();
+        down.findViewById(R.id.viaSystem).performClick();
+        waitFor(() -> !down.isShowing());
+    }
+
+    /** On a first start the menu asks for the location; once granted it starts tracking. */
+    @Test
+    public void grantingTheLocationStartsTracking() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Driver_Menu menu = open(Driver_Menu.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(menu).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;  // what started before
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        menu.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> true);
+        boolean tracking = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            tracking |= i.getComponent().getClassName().equals(LocationUpdateService.class.getName());
+        assertTrue(tracking);
     }
 
     @Test

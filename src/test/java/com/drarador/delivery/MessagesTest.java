@@ -1,11 +1,13 @@
 package com.drarador.delivery;
 
+import static com.drarador.delivery.AccountTest.alertAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,9 +23,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarador.delivery.office.OfficeServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,6 +179,55 @@ public class MessagesTest extends OfficeTest {
         Message_List inbox = Robolectric.buildActivity(Message_List.class).setup().get();
         waitFor(() -> inbox.findViewById(R.id.not_available).getVisibility() == View.VISIBLE);
         assertNull(inbox.getListView().getAdapter());
+    }
+
+    /** The office failing: the inbox says so, the chat opens empty, a reply reports that it was not sent. */
+    @Test
+    public void officeFailuresAreShown() {
+        loggedIn();
+        for (String type : new String[]{"msg_transaction_list_driver", "messages", "msg_transaction_to_operator"})
+            server.failing.put(type, 500);
+        Message_List inbox = Robolectric.buildActivity(Message_List.class).setup().get();
+        waitFor(() -> "Messages can not be loaded please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, inbox.findViewById(R.id.not_available).getVisibility());
+
+        Send_Message chat = Robolectric.buildActivity(Send_Message.class).setup().get();
+        long until = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.rv)).getAdapter().getItemCount());
+        assertNull(((Spinner) chat.findViewById(R.id.spinner1)).getAdapter());
+
+        Intent in = new Intent(context, MessageDetails.class).putExtra("MessageId", "2").putExtra("Message", "Please call");
+        MessageDetails details = Robolectric.buildActivity(MessageDetails.class, in).setup().get();
+        assertEquals("Message can not be sent please try again.", alertAfter(() -> details.findViewById(R.id.btn_respond_msg).performClick()));
+    }
+
+    /** An office name with spaces and "&", as typed at login, reaches the office whole from the inbox and the chat. */
+    @Test
+    public void officeNameWithAnAmpersand() {
+        JsonObject office = server.offices.get("demo one").deepCopy();
+        office.addProperty("name", "Smith & Sons");
+        server.offices.put("smith & sons", office);
+        server.driver("12").put("office", "Smith & Sons");
+        for (OfficeServer.Rec m : server.messages) m.put("office", "Smith & Sons");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = AccountTest.open(MainActivity.class);
+        AccountTest.type(main, R.id.office_name, "Smith & Sons");
+        AccountTest.type(main, R.id.user_name, "test");
+        AccountTest.type(main, R.id.password, "test");
+        AccountTest.click(main, R.id.login);
+        waitFor(main::isFinishing);
+
+        Message_List inbox = Robolectric.buildActivity(Message_List.class).setup().get();
+        waitFor(() -> inbox.getListView().getAdapter() != null);
+        assertEquals(3, inbox.getListView().getAdapter().getCount());
+        Send_Message chat = Robolectric.buildActivity(Send_Message.class).setup().get();
+        chat.findViewById(R.id.btn_choose_msg).performClick();
+        waitFor(() -> chat.getListView().getAdapter() != null);
+        ((EditText) chat.findViewById(R.id.msg_box)).setText("Back at the rank");
+        chat.findViewById(R.id.send_msg).performClick();
+        waitFor(() -> texts("12").contains("Back at the rank"));
     }
 
     /** D3: a reply goes to the office and OK returns to the inbox; delete asks, removes the message, back to the inbox. */

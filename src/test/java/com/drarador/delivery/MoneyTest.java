@@ -1,6 +1,7 @@
 package com.drarador.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.drarador.delivery.activities.MyExpensesActivity;
 import com.drarador.delivery.activities.MyExpensesDetail;
 import com.drarador.delivery.office.OfficeServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 /** Earnings, expenses (list and add) and the queue status screens against the office stand-in (jobs F1-F4). */
 public class MoneyTest extends OfficeTest {
@@ -179,7 +185,7 @@ public class MoneyTest extends OfficeTest {
     }
 
     @Test
-    public void queueStatusShowsEachPlotAndItsDrivers() {
+    public void queueStatusShowsEachPlotAndItsDrivers() throws Exception {
         loggedIn();
         Queue_Status screen = Robolectric.buildActivity(Queue_Status.class).setup().get();
         progressGone(ShadowDialog.getLatestDialog());
@@ -196,5 +202,12 @@ public class MoneyTest extends OfficeTest {
         assertEquals("14 min", ((TextView) first.findViewById(R.id.time)).getText().toString());
         View empty = plots.getChildView(1, 0, true, null, view);
         assertEquals("No User Name", ((TextView) empty.findViewById(R.id.driver1)).getText().toString());
+
+        // an entry that comes without its image still gets a row
+        HashMap<String, List<JSONObject>> noImage = new HashMap<>();
+        noImage.put("0", Collections.singletonList(new JSONObject().put("username", "Anna Driver").put("waiting_since", "14 min")
+                .put("queue_pos", "1").put("driver_id", "13").put("color", "#006600")));
+        assertNotNull(new ExpandedlistAdapter(screen, Arrays.asList("Station"), Arrays.asList("#006600"), noImage, Arrays.asList("0"))
+                .getChildView(0, 0, true, null, view));
     }
 }

@@ -116,7 +116,11 @@ public class BasicCarRequirementActivity extends Activity {
         ServiceGenerator.getService().expireDriver(aOffice, aFunction, aDriverId).enqueue(new Callback<ExpireResponse>() {
             @Override
             public void onResponse(Call<ExpireResponse> call, Response<ExpireResponse> response) {
-                // getMsg is compared case-sensitively against the exact server strings below.
+                // getMsg is compared case-sensitively against the exact server strings below. With
+                // no body or data (an error status) the rows keep their layout, as on a failure.
+                if (response.body() == null || response.body().getdATA() == null) {
+                    return;
+                }
                 final ExpireModel rm = response.body().getdATA();
 
                 // Both "wrong driver" and "No Record Founded" hide every expiry row and the

@@ -388,8 +388,11 @@ public class CommentsActivity extends Activity implements View.OnClickListener {
             @Override
             public void onResponse(Call<AddBookingWebResponse> call, Response<AddBookingWebResponse> response) {
 
-                // Only the first DATA entry's message is shown. Any delivered response then closes
-                // the form.
+                // Only the first DATA entry's message is shown, and the form then closes. An error
+                // status or an empty DATA list leaves the form open, as a network failure does.
+                if (response.body() == null || response.body().getdATA() == null || response.body().getdATA().isEmpty()) {
+                    return;
+                }
                 addBooking = response.body().getdATA();
                 String msg = response.body().getdATA().get(0).getMsg();
 
