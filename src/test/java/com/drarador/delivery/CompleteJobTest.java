@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
 import java.util.Locale;
 
 /** jobs.md C13: completing job 106 (picked up, total 15.00) with a comment, a signature or a payment. */
@@ -111,6 +112,34 @@ public class CompleteJobTest extends OfficeTest {
     }
 
     @Test
+    public void errorStatusesLeaveTheJobAndThePaymentUndone() {
+        CompletedActivity a = open("106").get();
+        server.failing.put("driver_job_complete", 500);
+        sign(a);
+        a.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).peekNextStartedActivity());
+        assertEquals("Accepted", server.job("106").g("job_status"));
+
+        a.findViewById(R.id.btn_make_payment).performClick();
+        Intent dropIn = next(a);
+        server.failing.put("payment_method_nonce", 500);
+        shadowOf(a).receiveResult(dropIn, Activity.RESULT_OK, new Intent().putExtra(
+                "com.braintreepayments.api.dropin.EXTRA_DROP_IN_RESULT", new DropInResult(new PaymentMethodNonce("nonce-ok"))));
+        waitFor(() -> "Your Payment is not Process".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.payments.isEmpty());
+
+        server.failing.put("generate_token", 500);
+        a.findViewById(R.id.btn_make_payment).performClick();
+        waitFor(() -> Collections.frequency(server.calls, "payment_type_check") == 2);
+        server.failing.put("payment_type_check", 500);
+        a.findViewById(R.id.btn_make_payment).performClick();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);  // both error pages have come by now
+        assertNull(shadowOf(a).peekNextStartedActivity());
+    }
+
+    @Test
     public void worldPayCardPaysTheJobAndADeclinedCardSaysUnsuccessful() {
         server.offices.get("demo one").addProperty("payment_type", "Worldpay");
         CompletedActivity a = open("106").get();
@@ -152,6 +181,12 @@ public class CompleteJobTest extends OfficeTest {
         assertFalse(server.calls.contains("stripe_payment"));
         // the token Stripe would hand back for a good card, given by the test
         ProgressDialog progress = new ProgressDialog(a);
+        progress.show();
+        server.failing.put("stripe_payment", 500);
+        stripe.getOnSuccessListener().onSuccess(new Token("tok_test_visa"), progress);
+        waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
+        server.failing.clear();
         progress.show();
         stripe.getOnSuccessListener().onSuccess(new Token("tok_test_visa"), progress);
         waitFor(() -> "succeeded".equals(ShadowToast.getTextOfLatestToast()));

@@ -2,6 +2,7 @@ package com.drarador.delivery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -89,11 +91,14 @@ public class JobStepsTest extends OfficeTest {
         waitFor(() -> !progress.isShowing());
     }
 
-    /** The device's geocoder: it finds the office's seeded places. */
+    /** The device's geocoder: it finds the office's seeded places, and keeps the thread that last asked. */
     @Implements(Geocoder.class)
     public static class Places {
+        static volatile Thread asker;
+
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) {
+            asker = Thread.currentThread();
             double[] at = server.places.get(name.trim().toLowerCase(Locale.ROOT));
             if (at == null) return new ArrayList<>();
             Address place = new Address(Locale.UK);
@@ -223,6 +228,7 @@ public class JobStepsTest extends OfficeTest {
         a.findViewById(R.id.btn_navigate_a).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.viaWaze).performClick();
         assertEquals("waze://?ll=53.799,-1.5466&navigate=yes&z=10", next(a).getDataString());
+        assertNotSame(Looper.getMainLooper().getThread(), Places.asker);  // the network lookup keeps off the screen's thread
         ShadowDialog.getLatestDialog().findViewById(R.id.viaGoogleMap).performClick();
         Intent maps = next(a);
         assertEquals("com.google.android.apps.maps", maps.getPackage());
@@ -238,11 +244,27 @@ public class JobStepsTest extends OfficeTest {
     }
 
     @Test
+    public void eachViaNavigatesToItsOwnPlaceAndNoDateHidesItsRow() {
+        server.job("104").with("via_address7", "York Station, York").with("via_address8", "Harrogate Bus Station, Harrogate")
+                .with("job_date", "").with("job_time", "");
+        ArrivedActivity a = open(ArrivedActivity.class, "104");
+        assertEquals(View.GONE, a.findViewById(R.id.LinearDate).getVisibility());
+        assertEquals("TOTAL PRICE : 24.00", text(a, R.id.txtTotalPrice));
+        a.findViewById(R.id.btn_navigate_via7).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.viaWaze).performClick();
+        assertEquals("waze://?ll=53.958,-1.093&navigate=yes&z=10", next(a).getDataString());
+        a.findViewById(R.id.btn_navigate_via8).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.viaWaze).performClick();
+        assertEquals("waze://?ll=53.993,-1.5376&navigate=yes&z=10", next(a).getDataString());
+    }
+
+    @Test
     public void navigationScreenTakesItsExtras() {
         Intent start = new Intent().putExtra("latitude", 53.8).putExtra("longitude", -1.55).putExtra("Destination", "Kirkgate Market, Leeds");
         NavigationDialogNewFragment n = Robolectric.buildActivity(NavigationDialogNewFragment.class, start).setup().get();
         n.findViewById(R.id.viaWaze).performClick();  // a place the geocoder doesn't know: a Waze search for the address
-        assertEquals("waze://?q=Kirkgate Market, Leeds", next(n).getDataString());
+        assertEquals("waze://?q=Kirkgate%20Market%2C%20Leeds", next(n).getDataString());
+        assertNotSame(Looper.getMainLooper().getThread(), Places.asker);
         n = Robolectric.buildActivity(NavigationDialogNewFragment.class, start.putExtra("Destination", "Roundhay Park, Leeds")).setup().get();
         n.findViewById(R.id.viaGoogleMap).performClick();
         Intent maps = next(n);

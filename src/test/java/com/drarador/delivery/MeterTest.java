@@ -2,6 +2,7 @@ package com.drarador.delivery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 /**
  * The taximeter of job 105 (Saloon: 5.00 minimum, waiting 30 = 1.00 a minute, 2.00 a mile to 3 miles, 1.50 to 10,
@@ -142,6 +145,54 @@ public class MeterTest extends OfficeTest {
         }
         assertEquals("0.2", text(R.id.tvMiles));
         assertEquals("5.40", text(R.id.tvTotal));  // 5.00 + 0.2 x 2.00
+    }
+
+    @Test
+    public void aCommaLocaleMetersAsWell() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            start("1", "Saloon", "5,00");
+            moveTo(START_LAT + 0.0723);  // 5 miles north
+            waitFor(() -> text(R.id.tvMiles).equals("5.0"));
+            assertEquals("14,00", text(R.id.tvTotal));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void anOfficeErrorOnFinishKeepsTheMeter() {
+        start("1", "Saloon", "5.00");
+        server.failing.put("updatemeterfare", 500);
+        meter.findViewById(R.id.btnFinish).performClick();
+        waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(meter.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Lets the meter run for the given seconds, in steps within waitFor's limit. */
+    void runFor(int seconds) {
+        for (int s = 0; s < seconds; s += 10) {
+            long end = System.currentTimeMillis() + Math.min(10, seconds - s) * 1000L;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
+    }
+
+    @Test
+    public void waitingCountsOnlyWhileItRuns() {  // a waiting minute is 61 seconds: this takes two minutes
+        start("1", "Saloon", "5.00");
+        meter.findViewById(R.id.startWaitig).performClick();
+        meter.findViewById(R.id.StopWaitig).performClick();
+        meter.findViewById(R.id.btnPause).performClick();
+        meter.findViewById(R.id.btnResume).performClick();  // waiting stays stopped
+        runFor(62);
+        assertEquals("", text(R.id.edtWaitingTime));
+        meter.findViewById(R.id.startWaitig).performClick();
+        runFor(55);
+        waitFor(() -> !text(R.id.edtWaitingTime).isEmpty());
+        assertEquals("1", text(R.id.edtWaitingTime));
+        waitFor(() -> text(R.id.tvTotal).equals("6.00"));  // 5.00 and a minute at 1.00
     }
 
     @Test

@@ -254,7 +254,7 @@ public class ArrivedActivity extends Activity implements PaymentMethodNonceCreat
         rvProducts = (RecyclerView) findViewById(R.id.rvProducts);
         rvProducts.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        btn_navigate_via8 = (Button) findViewById(R.id.btn_navigate_via7);
+        btn_navigate_via8 = (Button) findViewById(R.id.btn_navigate_via8);
         btn_navigate_via7 = (Button) findViewById(R.id.btn_navigate_via7);
         btn_navigate_via6 = (Button) findViewById(R.id.btn_navigate_via6);
         btn_navigate_via5 = (Button) findViewById(R.id.btn_navigate_via5);
@@ -296,6 +296,7 @@ public class ArrivedActivity extends Activity implements PaymentMethodNonceCreat
         linear_P = (LinearLayout) findViewById(R.id.linear_P);
         linear_V = (LinearLayout) findViewById(R.id.linear_V);
         linear_D = (LinearLayout) findViewById(R.id.linear_D);
+        linear_date = (LinearLayout) findViewById(R.id.LinearDate);
         linear_note = (LinearLayout) findViewById(R.id.LinearNote);
 
         txtJobId = (TextView) findViewById(R.id.txtJobId);

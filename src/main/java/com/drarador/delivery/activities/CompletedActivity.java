@@ -1425,7 +1425,11 @@ public class CompletedActivity extends Activity {
             public void onResponse(Call<ResponseSingImag> call, Response<ResponseSingImag> response) {
                 // On success the toast shows the server message and Live_Jobs replaces this
                 // screen. As with every Retrofit callback here, body() is null when the status is
-                // not 2xx.
+                // not 2xx: then only the status text is shown, as a failure shows its error.
+                if (response.body() == null) {
+                    Toast.makeText(CompletedActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(CompletedActivity.this, response.body().getdATA().getMsg(), Toast.LENGTH_SHORT).show();
                 Constants.showNewJobs = true;
                 Intent ii = new Intent(CompletedActivity.this, Live_Jobs.class);
@@ -1454,6 +1458,10 @@ public class CompletedActivity extends Activity {
             @Override
             public void onResponse(Call<ResponsePaymentType> call, Response<ResponsePaymentType> response) {
                 ResponsePaymentType responsePaymentType = response.body();
+                // An error status has no body and, like a failed request, shows nothing.
+                if (responsePaymentType == null) {
+                    return;
+                }
                 PaymentType responseType = responsePaymentType.getPaymentType();
                 // The provider is picked by exact, case-sensitive match. "stripe" opens the Stripe
                 // dialog, and "Worldpay" opens the Worldpay card screen. Anything else, including
@@ -1489,7 +1497,7 @@ public class CompletedActivity extends Activity {
 
     /**
      * Sends the drop-in nonce and the amount to the backend. Only the response's success flag
-     * decides which toast appears.
+     * decides which toast appears; an error status, which has no body, counts as not processed.
      */
     public void callPaymentApi(String type,String officeName,String nonce,String amount){
 
@@ -1498,7 +1506,7 @@ public class CompletedActivity extends Activity {
             @Override
             public void onResponse(Call<ResponsePayment> call, Response<ResponsePayment> response) {
                 ResponsePayment responsePayment = response.body();
-                if(responsePayment.getdATA().getSuccess()) {
+                if(responsePayment != null && responsePayment.getdATA().getSuccess()) {
                     Toast.makeText(CompletedActivity.this,"Your Payment is Process",Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(CompletedActivity.this,"Your Payment is not Process",Toast.LENGTH_SHORT).show();
@@ -1555,6 +1563,10 @@ public class CompletedActivity extends Activity {
             @Override
             public void onResponse(Call<ResponseToken> call, Response<ResponseToken> response) {
                 ResponseToken accessToken = response.body();
+                // An error status has no body and, like a failed request, shows nothing.
+                if (accessToken == null) {
+                    return;
+                }
                 String token = accessToken.getdATA().getToken();
                 brainTreeToken(token);
             }
@@ -1639,6 +1651,11 @@ public class CompletedActivity extends Activity {
             public void onResponse(Call<ResponseStipePaymentMethod> call, Response<ResponseStipePaymentMethod> response) {
                 progressDialog.dismiss();
                 ResponseStipePaymentMethod stipePaymentMethod = response.body();
+                // An error status has no body: its status text is shown, as a failure shows its error.
+                if (stipePaymentMethod == null) {
+                    Toast.makeText(CompletedActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 StripeMessage message = stipePaymentMethod.getdATA();
                 if(message !=null) {
                     Toast.makeText(CompletedActivity.this, message.getPaymentStatus(), Toast.LENGTH_SHORT).show();

@@ -23,24 +23,27 @@ public class Payment {
 
     Payment() {}
 
-    public ResponseCard getToken(Context context, Card card) {
+    public void getToken(Context context, Card card, final WorldPayResponse result) {
         AsyncTask<Void, Void, HttpServerResponse> asyncTask = worldPay.createTokenAsyncTask(context, card, new WorldPayResponse() {
             @Override
             public void onSuccess(ResponseCard responseCard) {
                 progressDialog.dismiss();
                 responseCar = responseCard;
+                result.onSuccess(responseCard);
             }
 
             @Override
             public void onResponseError(ResponseError responseError) {
                 progressDialog.dismiss();
                 Log.e("Error", worldPay.toString());
+                result.onResponseError(responseError);
             }
 
             @Override
             public void onError(WorldPayError worldPayError) {
                 progressDialog.dismiss();
                 Log.e("Error", worldPayError.getMessage());
+                result.onError(worldPayError);
             }
         });
         if (asyncTask != null) {
@@ -52,8 +55,7 @@ public class Payment {
             progressDialog.show();
             asyncTask.execute();
         }
-        // The task runs asynchronously, so this returns before onSuccess fires. The result is null
-        // on the first call and otherwise the card from an earlier call.
-        return responseCar;
+        // The task runs asynchronously, so this returns before it ends: the card, or the error,
+        // reaches the caller through result.
     }
 }

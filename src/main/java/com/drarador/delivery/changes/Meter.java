@@ -50,8 +50,10 @@ import com.drarador.delivery.utils.Constants;
 import cz.msebera.android.httpclient.Header;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -159,8 +161,9 @@ public class Meter extends Activity implements View.OnClickListener, InternetCon
         StopWaitig = (TextView)findViewById(R.id.StopWaitig);
         txtSoonToClear = (TextView) findViewById(R.id.txtSoonToClear);
         animBlink.setAnimationListener(this);
-        df2 = new DecimalFormat(".#");
-        df1 = new DecimalFormat(".##");
+        // Locale.ENGLISH keeps '.' as the decimal separator, so Double.parseDouble reads the text back.
+        df2 = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+        df1 = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         officeName = sh.getString("office_name", "");
         // The position at screen start is the origin of the first measured leg.
         initialLatitude = gps.getLatitude();
@@ -298,14 +301,18 @@ public class Meter extends Activity implements View.OnClickListener, InternetCon
                 seconds = seconds * 1000;
                 TIME_PERIOD = seconds;
 
-                // Resuming restarts both timers: distance every 2 seconds starting at once, and
-                // waiting every 61 seconds after a first 61-second delay.
+                // Resuming restarts the distance timer, every 2 seconds starting at once, and, if
+                // waiting was running, the waiting timer, every 61 seconds after a first 61-second
+                // delay.
                 timer = new Timer();
                 initializeTimerTask();
                 timer.schedule(timerTask, 0, TIME_PERIOD);
 
                 isTimerRunning = true;
 
+                if (!isTimerRunningMinute) {
+                    return;
+                }
                 secondsMinute = 61;
                 secondsMinute = secondsMinute * 1000;
                 TIME_PERIOD_MINUTE = secondsMinute;
@@ -381,6 +388,11 @@ public class Meter extends Activity implements View.OnClickListener, InternetCon
                 startWaitig.setVisibility(View.VISIBLE);
                 StopWaitig.setVisibility(View.GONE);
                 isStop = true;
+                // No minute counts until waiting starts again, which scales the period from 61 anew.
+                // With the flag cleared, a resume after a pause leaves waiting off as well.
+                stopTimerTaskMinute();
+                isTimerRunningMinute = false;
+                secondsMinute = 61;
             }
         });
     }
@@ -673,8 +685,8 @@ public class Meter extends Activity implements View.OnClickListener, InternetCon
     private void timerForMinuteForApiCall() {
         if (oneMinuteMiles == 0 || oneMinuteMiles == 0.1) {
             if (isStop){
-                // While stopped, the field is left alone and each tick adds a minute to
-                // totalWatingTime instead.
+                // Only a tick already posted when waiting stopped gets here: the field is left
+                // alone and the minute is added to totalWatingTime instead.
                 waitingTime = totalWatingTime;
                 waitingTime = waitingTime * 60;
             }else {
@@ -729,6 +741,11 @@ public class Meter extends Activity implements View.OnClickListener, InternetCon
         ServiceGenerator.getService().updatemeterfare(type, officeName, job_ID, calculate_asper_meter, extra_charges, discount, finalWaiteCharge, waitingTime).enqueue(new retrofit2.Callback<UpdatemeterfareResoponse>() {
             @Override
             public void onResponse(Call<UpdatemeterfareResoponse> call, retrofit2.Response<UpdatemeterfareResoponse> response) {
+                // An error status has no body: its status text is shown, as a failure shows its error.
+                if (response.body() == null) {
+                    Toast.makeText(Meter.this, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Updatemeterfare getData = (Updatemeterfare) response.body().getdATA().get(0);
                 AlertDialog.Builder builder = new AlertDialog.Builder(Meter.this);
                 TextView myMsg = new TextView(Meter.this);

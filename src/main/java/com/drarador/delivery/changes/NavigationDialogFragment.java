@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -70,17 +71,16 @@ public class NavigationDialogFragment extends Dialog implements View.OnClickList
 
 
     /**
-     * Geocodes DestinationAddress and opens Waze at the first match. If the lookup throws or finds
-     * nothing, it falls back to a Waze text search. If Waze is not installed, it opens the Play
-     * Store page instead.
+     * Opens Waze at the first match of the tap's lookup of DestinationAddress. If the lookup threw
+     * or found nothing, it falls back to a Waze text search. If Waze is not installed, it opens the
+     * Play Store page instead.
      */
     private void viaWazeLocationNavigation() {
         Address AllAddress = null;
         double latitude = 0, longitutde = 0;
         try {
-            // Any exception here, including get(0) on an empty result, leaves both coordinates at
-            // 0.
-            address = coder.getFromLocationName(DestinationAddress, 5);
+            // Any exception here, including get(0) on an empty or failed lookup, leaves both
+            // coordinates at 0.
             AllAddress = address.get(0);
             latitude = AllAddress.getLatitude();
             longitutde = AllAddress.getLongitude();
@@ -101,7 +101,7 @@ public class NavigationDialogFragment extends Dialog implements View.OnClickList
             }
         } else {
             try {
-                String url = "waze://?q=" + DestinationAddress;
+                String url = "waze://?q=" + Uri.encode(DestinationAddress);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 mContext.startActivity(intent);
             } catch (ActivityNotFoundException ex) {
@@ -113,7 +113,7 @@ public class NavigationDialogFragment extends Dialog implements View.OnClickList
 
 
     /**
-     * Opens Google Maps directions from the constructor's coordinates to the first geocoded match.
+     * Opens Google Maps directions from the constructor's coordinates to the tap's first match.
      * Any failure, including no match or Maps not installed, is only logged, so the tap shows
      * nothing.
      */
@@ -121,7 +121,6 @@ public class NavigationDialogFragment extends Dialog implements View.OnClickList
         Address AllAddress;
         double toLatitude, toLongitude;
         try {
-            address = coder.getFromLocationName(DestinationAddress, 5);
             AllAddress = address.get(0);
             toLatitude = AllAddress.getLatitude();
             toLongitude = AllAddress.getLongitude();
@@ -143,16 +142,34 @@ public class NavigationDialogFragment extends Dialog implements View.OnClickList
     }
 
     @Override
-    public void onClick(View v) {
-        // Taps on any other view are ignored.
-        switch (v.getId()){
-            case R.id.viaGoogleMap:
-                openGoogleMap();
-                break;
-            case R.id.viaWaze:
-                viaWazeLocationNavigation();
-                break;
-        }
+    public void onClick(final View v) {
+        // The geocoder may wait on the network, so the destination is looked up off the main
+        // thread, and the chosen app opens once it has answered.
+        new AsyncTask<Void, Void, List<Address>>() {
+            @Override
+            protected List<Address> doInBackground(Void... params) {
+                try {
+                    return coder.getFromLocationName(DestinationAddress, 5);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(List<Address> found) {
+                address = found;
+                // Taps on any other view are ignored.
+                switch (v.getId()){
+                    case R.id.viaGoogleMap:
+                        openGoogleMap();
+                        break;
+                    case R.id.viaWaze:
+                        viaWazeLocationNavigation();
+                        break;
+                }
+            }
+        }.execute();
     }
 
 }

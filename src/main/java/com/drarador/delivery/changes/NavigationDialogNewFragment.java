@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -81,9 +82,8 @@ public class NavigationDialogNewFragment extends Activity implements View.OnClic
         Address AllAddress = null;
         double latitude = 0, longitutde = 0;
         try {
-            // A failure or empty result leaves both coordinates at 0, which selects the
+            // A failed or empty lookup leaves both coordinates at 0, which selects the
             // text-search branch below.
-            address = coder.getFromLocationName(DestinationAddress, 5);
             AllAddress = address.get(0);
             latitude = AllAddress.getLatitude();
             longitutde = AllAddress.getLongitude();
@@ -105,7 +105,7 @@ public class NavigationDialogNewFragment extends Activity implements View.OnClic
         } else {
             try {
                 isClicked = "Y";
-                String url = "waze://?q=" + DestinationAddress;
+                String url = "waze://?q=" + Uri.encode(DestinationAddress);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivityForResult(intent, 5657);
             } catch (ActivityNotFoundException ex) {
@@ -117,14 +117,13 @@ public class NavigationDialogNewFragment extends Activity implements View.OnClic
     }
 
     /**
-     * Asks the geocoder for a single match. Any exception is only logged, so with no match the tap
-     * does nothing visible.
+     * Uses the tap's lookup, which asks the geocoder for a single match. Any exception is only
+     * logged, so with no match the tap does nothing visible.
      */
     private void openGoogleMap() {
         Address AllAddress;
         double toLatitude, toLongitude;
         try {
-            address = coder.getFromLocationName(DestinationAddress, 1);
             AllAddress = address.get(0);
             toLatitude = AllAddress.getLatitude();
             toLongitude = AllAddress.getLongitude();
@@ -143,15 +142,33 @@ public class NavigationDialogNewFragment extends Activity implements View.OnClic
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.viaGoogleMap:
-                openGoogleMap();
-                break;
-            case R.id.viaWaze:
-                viaWazeLocationNavigation();
-                break;
-        }
+    public void onClick(final View v) {
+        // The geocoder may wait on the network, so the destination is looked up off the main
+        // thread (one match for Google Maps, five for Waze), and the app opens once it has answered.
+        new AsyncTask<Void, Void, List<Address>>() {
+            @Override
+            protected List<Address> doInBackground(Void... params) {
+                try {
+                    return coder.getFromLocationName(DestinationAddress, v.getId() == R.id.viaGoogleMap ? 1 : 5);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(List<Address> found) {
+                address = found;
+                switch (v.getId()) {
+                    case R.id.viaGoogleMap:
+                        openGoogleMap();
+                        break;
+                    case R.id.viaWaze:
+                        viaWazeLocationNavigation();
+                        break;
+                }
+            }
+        }.execute();
     }
 
     /**

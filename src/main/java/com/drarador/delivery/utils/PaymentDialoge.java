@@ -72,6 +72,10 @@ public class PaymentDialoge extends Dialog implements
         call.enqueue(new Callback<ResponseUpdateLocation>() {
             @Override
             public void onResponse(Call<ResponseUpdateLocation> call, Response<ResponseUpdateLocation> response) {
+                // An error status has no body: nothing happens, as on a failure.
+                if (response.body() == null) {
+                    return;
+                }
                 String message = response.body().getdATA();
                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 if (onSuccessListener != null) {

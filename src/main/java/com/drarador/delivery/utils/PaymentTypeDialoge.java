@@ -87,6 +87,11 @@ public class PaymentTypeDialoge extends Dialog implements
             @Override
             public void onResponse(Call<PaymentButtonResponse> call, Response<PaymentButtonResponse> response) {
                 mProgress.dismiss();
+                // An error status has no body: the dialog closes as on a failure.
+                if (response.body() == null) {
+                    dismiss();
+                    return;
+                }
                 String message = response.body().getdATA();
                 if (onSuccessListener != null) {
                     onSuccessListener.onSuccess(message);
