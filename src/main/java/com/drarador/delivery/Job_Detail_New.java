@@ -784,7 +784,8 @@ public class Job_Detail_New extends Activity {
 
 						// Keeps only the text from the first '{' through the last '}', so anything
 						// the server prints around the object is dropped. For example,
-						// 'ok{"DATA":[]}\n' becomes '{"DATA":[]}'.
+						// 'ok{"DATA":[]}\n' becomes '{"DATA":[]}'. A body without braces makes
+						// substring throw, which is caught below like a reply that is not JSON.
 						String responsenew = response.substring(response.indexOf("{"),
 								response.lastIndexOf("}") + 1);
 
@@ -836,7 +837,7 @@ public class Job_Detail_New extends Activity {
 
 					}
 
-				} catch (JSONException e) {
+				} catch (JSONException | StringIndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
 			}
@@ -844,6 +845,8 @@ public class Job_Detail_New extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
+				mProgress.dismiss();
+				Toast.makeText(Job_Detail_New.this, "Job can not be accepted please try again.", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -981,7 +984,8 @@ public class Job_Detail_New extends Activity {
 	}
 
 	class reject_job extends AsyncTask<String, String, String> {
-		String msg;
+		// Kept, and shown, when the request or its reply fails.
+		String msg = "Job can not be rejected please try again.";
 
 		@Override
 		protected void onPreExecute() {
@@ -1136,7 +1140,8 @@ public class Job_Detail_New extends Activity {
 	 * location.
 	 */
 	class accept_job_notifications extends AsyncTask<String, String, String> {
-		String msg;
+		// Kept, and shown, when the request or its reply fails.
+		String msg = "Job can not be accepted please try again.";
 
 		@Override
 		protected void onPreExecute() {
@@ -1265,9 +1270,9 @@ public class Job_Detail_New extends Activity {
 					responseStr = new String(responseBody);
 					JSONObject rootJsonObj = new JSONObject(responseStr);
 					// The summary reply carries DATA as an object, unlike the accept and reject
-					// replies, where DATA is an array. optJSONObject returns null when DATA is
-					// missing or is not an object.
-					JSONObject dataObj = rootJsonObj.optJSONObject("DATA");
+					// replies, where DATA is an array. getJSONObject throws a JSONException, caught
+					// below, when DATA is missing or is not an object.
+					JSONObject dataObj = rootJsonObj.getJSONObject("DATA");
 					// A missing job_id clears the label rather than leaving the layout text.
 					if (!dataObj.optString("job_id").equalsIgnoreCase("")) {
 						txtJobId.setText("ID : " + dataObj.optString("job_id"));
@@ -1435,7 +1440,7 @@ public class Job_Detail_New extends Activity {
 						navigate_b.setVisibility(View.GONE);
 					} else {
 						linear_D.setVisibility(View.VISIBLE);
-						navigate_b.setVisibility(View.GONE);
+						navigate_b.setVisibility(View.VISIBLE);
 						destinastion.setText(deskAdd);
 					}
 

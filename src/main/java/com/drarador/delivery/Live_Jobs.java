@@ -194,6 +194,7 @@ public class Live_Jobs extends Activity {
 
         getIntent();
 
+        if (myTask != null) myTask.cancel();
         myTask = new myTimerTask();
 
         menu=(TextView)findViewById(R.id.menu);
@@ -517,21 +518,27 @@ public class Live_Jobs extends Activity {
             // dialog up.
             mProgress.dismiss();
             try{
-                // An adapter is replaced only when its list is non-empty. An empty result leaves
-                // the previous adapter and rows attached. When both lists have jobs, showNewJobs
-                // runs last, so the New tab ends up selected. jobsAdapter is then left holding the
-                // New-jobs adapter.
+                // An adapter is replaced only when its list is non-empty. An empty result takes
+                // the previous adapter and rows away and sets its count to (0). When both lists
+                // have jobs, showNewJobs runs last, so the New tab ends up selected. jobsAdapter is
+                // then left holding the New-jobs adapter.
                 if(mLiveJobsDataAccepted != null && mLiveJobsDataAccepted.size() > 0){
                     isoffline = false;
                     jobsAdapter = new JobsAdapter(mLiveJobsDataAccepted,Live_Jobs.this);
                     accepted_job.setAdapter(jobsAdapter);
                     showAcceptedJobs();
+                }else{
+                    accepted_job.setAdapter(null);
+                    tvCountAccept.setText("(0)");
                 }
                 if(mLiveJobsDataNew != null && mLiveJobsDataNew.size() > 0){
                     isoffline = false;
                     jobsAdapter = new JobsAdapter(mLiveJobsDataNew,Live_Jobs.this);
                     new_job.setAdapter(jobsAdapter);
                     showNewJobs();
+                }else{
+                    new_job.setAdapter(null);
+                    tvCountNew.setText("(0)");
                 }
             }catch (Throwable e){
 
@@ -864,8 +871,8 @@ public class Live_Jobs extends Activity {
     JSONArray menuitemArray;
 
     /**
-     * Static, and replaced by each onCreate. Timers scheduled by an earlier load keep the task
-     * they were given.
+     * Static, and replaced by each onCreate, which first cancels the task an earlier screen
+     * scheduled, so only the newest load's alert repeats.
      */
     public static myTimerTask myTask;
     /** The first urgent new job found by a load, which the alert opens. */

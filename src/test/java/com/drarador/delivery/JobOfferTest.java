@@ -11,18 +11,24 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.net.InetSocketAddress;
+
 import com.drarador.delivery.activities.NewJobAlert;
 import com.drarador.delivery.activities.OnRouteActivity;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +80,7 @@ public class JobOfferTest extends OfficeTest {
         assertEquals("Roundhay Park, Leeds", text(a, R.id.via1));
         assertEquals(View.GONE, a.findViewById(R.id.linear_V2).getVisibility());
         assertEquals("2 Low Rd, Leeds", text(a, R.id.destinastion));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_navigate_b).getVisibility());
         assertEquals("Acme Foods", text(a, R.id.name));
         assertEquals("07700900001", text(a, R.id.mobile_no));
         assertEquals("Ring the bell twice", text(a, R.id.note));
@@ -211,5 +218,69 @@ public class JobOfferTest extends OfficeTest {
         a.findViewById(R.id.btn_job_acceplt).performClick();
         assertEquals("Sorry, No internet connectivity found", ShadowToast.getTextOfLatestToast());
         assertTrue(server.calls.isEmpty());
+    }
+
+    @Test
+    public void aFailedOrGarbledAcceptLeavesTheOfferToTryAgain() {
+        Job_Detail_New a = detail(job(Job_Detail_New.class, "101"));
+        server.failing.put("driver_accept_booking", 500);
+        a.findViewById(R.id.btn_job_acceplt).performClick();
+        waitFor(() -> "Job can not be accepted please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.failing.put("driver_accept_booking", 200);   // a page that is not JSON
+        int shown = ShadowDialog.getShownDialogs().size();
+        a.findViewById(R.id.btn_job_acceplt).performClick();
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown && !ShadowDialog.getLatestDialog().isShowing());
+
+        server.failing.clear();
+        a.findViewById(R.id.btn_job_acceplt).performClick();
+        assertOpens(OnRouteActivity.class, "101", next(a));
+    }
+
+    @Test
+    public void aFailedAcceptOrRejectAsksToTryAgain() {
+        server.failing.put("driver_accept_from_cust", 500);
+        server.failing.put("driver_job_accept", 500);
+        server.failing.put("driver_job_reject", 500);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        Job_Detail_New a = detail(job(Job_Detail_New.class, "102").putExtra("FromNotification", true).putExtra("action", "cust_job"));
+        a.findViewById(R.id.btn_job_acceplt).performClick();
+        alert("Job can not be accepted please try again.").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals(Live_Jobs.class.getName(), next(a).getComponent().getClassName());
+
+        Job_Detail_New r = detail(job(Job_Detail_New.class, "101"));
+        r.findViewById(R.id.btn_job_Reject).performClick();
+        alert("Do you wish to reject this job ?").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        alert("Job can not be rejected please try again.");
+
+        NewJobAlert n = open(NewJobAlert.class, job(NewJobAlert.class, "101").putExtra("action", "new_job"));
+        n.findViewById(R.id.btnReject).performClick();
+        alert("Job can not be rejected please try again.");
+        n.findViewById(R.id.btnAccept).performClick();
+        alert("Job can not be accepted please try again.");
+        assertEquals("", server.job("101").g("rejected_by"));
+        assertEquals("", server.job("102").g("driver_id"));
+    }
+
+    @Test
+    public void aSummaryWithoutItsDataLeavesTheScreenAsLaidOut() throws Exception {
+        HttpServer office = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        office.createContext("/", ex -> {
+            byte[] reply = "{\"RESULT\":\"OK\"}".getBytes();
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        office.start();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("new_url_after_login", "http://127.0.0.1:" + office.getAddress().getPort() + "/?").commit();
+        try {
+            Job_Detail_New a = open(Job_Detail_New.class, job(Job_Detail_New.class, "101"));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(a.isFinishing());
+        } finally {
+            office.stop(0);
+        }
     }
 }

@@ -107,6 +107,32 @@ public class LiveJobsTest extends OfficeTest {
     }
 
     @Test
+    public void reopeningTheListLeavesOneUrgentAlertRepeating() {
+        server.job("102").put("urgent_job", "yes");
+        openLiveJobs();
+        Live_Jobs.myTimerTask first = Live_Jobs.myTask;
+        openLiveJobs();
+        assertFalse(first.cancel());  // the second screen has stopped the first one's alert
+        assertTrue(Live_Jobs.myTask.cancel());  // and repeats its own
+    }
+
+    @Test
+    public void aReloadFromThePanelDropsJobsNoLongerLive() {
+        server.job("101").put("job_status", "Completed");
+        server.job("102").put("job_status", "Completed");
+        Live_Jobs a = openLiveJobs();
+        assertEquals("(4)", text(a, R.id.tvCountAccept));
+        a.findViewById(R.id.tvNewJob).performClick();
+        for (String id : new String[]{"103", "104", "105", "106"}) server.job(id).put("job_status", "Completed");
+        a.findViewById(R.id.not_available).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("(0)", text(a, R.id.tvCountAccept));
+        a.findViewById(R.id.tvAcceptedJob).performClick();
+        RecyclerView.Adapter<?> rows = ((RecyclerView) a.findViewById(R.id.list_Accepted_job)).getAdapter();
+        assertEquals(0, rows == null ? 0 : rows.getItemCount());
+    }
+
+    @Test
     public void anEmptyListShowsItsPanelAndOfflineNothingLoads() {
         server.jobs.clear();
         Live_Jobs a = openLiveJobs();

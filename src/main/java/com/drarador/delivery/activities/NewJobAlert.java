@@ -199,9 +199,9 @@ public class NewJobAlert extends Activity {
             mProgress.dismiss();
             try {
 
-                // The match is exact and case-sensitive. A null msg throws here and the catch
-                // swallows it, so the driver sees neither the dialog nor a closed screen.
-                if (msg.equals("Job rejected")) {
+                // The match is exact and case-sensitive. A null msg, from a failed request or
+                // reply, shows the dialog.
+                if ("Job rejected".equals(msg)) {
                     String ns = Context.NOTIFICATION_SERVICE;
                     NotificationManager nMgr = (NotificationManager) getSystemService(ns);
                     nMgr.cancel(1);
@@ -272,9 +272,9 @@ public class NewJobAlert extends Activity {
 
             try {
 
-                // Any other reply, including a failed request, is reported as already accepted. A
-                // null msg shows nothing at all.
-                if (msg.equals("Job Accepted")) {
+                // Any other reply is reported as already accepted. A null msg, from a failed
+                // request or reply, asks to try again.
+                if ("Job Accepted".equals(msg)) {
                     String ns = Context.NOTIFICATION_SERVICE;
                     NotificationManager nMgr = (NotificationManager) getSystemService(ns);
                     nMgr.cancel(1);
@@ -286,7 +286,7 @@ public class NewJobAlert extends Activity {
                 } else {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(NewJobAlert.this);
                     System.out.println("Alert builder");
-                    alertDialog.setMessage("This Job has already been accepted");
+                    alertDialog.setMessage(msg == null ? "Job can not be accepted please try again." : "This Job has already been accepted");
                     alertDialog.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 
                         @Override
