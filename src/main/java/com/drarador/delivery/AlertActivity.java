@@ -54,28 +54,32 @@ public class AlertActivity extends Activity {
 				tvTitle.setText("Message");
 				tvMsg.setText(extras2.getString("message"));
 				player = MediaPlayer.create(this, R.raw.jobsound);
-				player.setLooping(true); // Set looping
+				if (player != null)
+					player.setLooping(true); // Set looping
 				if (player != null)
 					player.start();
 			} else if (extras2.getString("action").equals("message")) {
 				tvTitle.setText("Message");
 				tvMsg.setText(extras2.getString("message"));
 				player = MediaPlayer.create(this, R.raw.message_sound);
-				player.setLooping(true); // Set looping
+				if (player != null)
+					player.setLooping(true); // Set looping
 				if (player != null)
 					player.start();
 			} else if (extras2.getString("action").equals("cust_job")) {
 				tvTitle.setText("New Job");
 				tvMsg.setText("New Job From Customer");
 				player = MediaPlayer.create(this, R.raw.jobsound);
-				player.setLooping(true); // Set looping
+				if (player != null)
+					player.setLooping(true); // Set looping
 				if (player != null)
 					player.start();
 			} else if (extras2.getString("action").equals("newBiddingJob")) {
 				tvTitle.setText("New Bidding");
 				tvMsg.setText(extras2.getString("message"));
 				player = MediaPlayer.create(this, R.raw.jobsound);
-				player.setLooping(true); // Set looping
+				if (player != null)
+					player.setLooping(true); // Set looping
 				if (player != null)
 					player.start();
 			}
@@ -135,7 +139,7 @@ public class AlertActivity extends Activity {
 						Intent i = new Intent(AlertActivity.this, Live_Jobs.class);
 						i.putExtra("FromNotification", true);
 						startActivity(i);
-						if (player.isPlaying()) {
+						if (player != null && player.isPlaying()) {
 							player.stop();
 						}
 						stopService(new Intent(AlertActivity.this, RingtoneService.class));
@@ -187,6 +191,8 @@ public class AlertActivity extends Activity {
 	protected void onDestroy() {
 		if (mWakelock != null && mWakelock.isHeld())
 			mWakelock.release();
+		if (player != null)
+			player.release();
 		super.onDestroy();
 	}
 

@@ -120,6 +120,7 @@ implements OnItemClickListener {
                         }
 
                         biddings = response.body().getdATA();
+                        jobIds.clear();
 
                         if (biddings != null) {
                             if (biddings.size() > 0) {
@@ -137,9 +138,11 @@ implements OnItemClickListener {
 
 
                             } else {
+                                showList(biddings);
                                 data_not_available.setVisibility(View.VISIBLE);
                             }
                         } else {
+                            showList(new ArrayList<Bidding>(0));
                             data_not_available.setVisibility(View.VISIBLE);
                         }
 

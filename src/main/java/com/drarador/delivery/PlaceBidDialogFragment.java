@@ -187,6 +187,8 @@ public class PlaceBidDialogFragment extends Dialog implements View.OnClickListen
             public void onResponse(Call<ResponseUpdateLocation> call, retrofit2.Response<ResponseUpdateLocation> response) {
                 String data = "";
 
+                // A null body, as with a non-2xx reply, leaves the dialog open to bid again.
+                if (response.body() == null) return;
                 data = response.body().getdATA();
 
                 dismiss();

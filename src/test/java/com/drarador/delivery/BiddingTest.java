@@ -205,4 +205,35 @@ public class BiddingTest extends OfficeTest {
         notice.findViewById(R.id.btnOk).performClick();
         assertFalse(notice.isShowing());
     }
+
+    /** E2: a reload that finds no job left open for bids empties the list, so no stale row stays to be tapped. */
+    @Test
+    public void aReloadWithNoJobLeftEmptiesTheList() {
+        loggedIn();
+        BiddingActivity bidding = biddingList(3);
+        Dialog placeBid = tap(bidding, 0);
+        for (String id : new String[]{"201", "202", "203"}) server.job(id).with("job_status", "Accepted").with("driver_id", "13");
+        bid(placeBid, "29");
+        waitFor(() -> bidding.findViewById(R.id.data_not_available).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) bidding.findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
+
+    /** E2: a bid the office answers with an error page leaves the dialog open, and the bid can be placed again. */
+    @Test
+    public void aBidTheOfficeFailsCanBePlacedAgain() {
+        loggedIn();
+        BiddingActivity bidding = biddingList(3);
+        Dialog placeBid = tap(bidding, 0);
+        server.failing.put("AcceptDriverBidEntry", 500);
+        bid(placeBid, "35");
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);   // the office's error page arrives meanwhile
+        assertTrue(placeBid.isShowing());
+        assertEquals(1, server.bids.size());   // the seeded bid alone
+
+        server.failing.clear();
+        bid(placeBid, "35");
+        waitFor(() -> !placeBid.isShowing());
+        assertEquals("35.00", server.bids.get(1).g("amount"));
+    }
 }

@@ -28,8 +28,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
@@ -174,5 +177,23 @@ public class PushAlertsTest extends OfficeTest {
         assertEquals(RingtoneService.class.getName(), stop.getComponent().getClassName());
         sound.destroy();                                           // the host ends the stopped service
         assertFalse(tone.isPlaying());
+    }
+
+    @Test
+    public void anAlertWhoseSoundCannotPlayStillLeadsOnAndBackReleasesTheSound() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.jobsound),
+                new IOException("the device can't play it"));
+        Intent update = new Intent(app, AlertActivity.class).putExtra("action", "update_job").putExtra("title", "3").putExtra("message", "Job changed");
+        AlertActivity screen = Robolectric.buildActivity(AlertActivity.class, update).setup().get();
+        assertNull(screen.player);
+        screen.findViewById(R.id.tvOK).performClick();
+        assertEquals(Live_Jobs.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        Intent message = new Intent(app, AlertActivity.class).putExtra("action", "message").putExtra("title", "3").putExtra("message", "Call the office");
+        ActivityController<AlertActivity> alert = Robolectric.buildActivity(AlertActivity.class, message).setup();
+        assertTrue(alert.get().player.isPlaying());
+        alert.get().onBackPressed();
+        alert.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(alert.get().player).getState());
     }
 }
