@@ -120,7 +120,8 @@ public class ETAScreen extends Activity implements View.OnClickListener {
 	}
 
 	class accept_job extends AsyncTask<String, String, String> {
-		String msg;
+		// Kept, and shown, when the request or its reply fails.
+		String msg = "Job can not be accepted please try again.";
 
 		@Override
 		protected void onPreExecute() {
@@ -162,7 +163,7 @@ public class ETAScreen extends Activity implements View.OnClickListener {
 						.getEntity());
 				if (!TextUtils.isEmpty(response_string)) {
 					// Keeps only the text from the first "{" to the last "}". A body with no
-					// braces makes substring throw, which lands in the catch with msg null.
+					// braces makes substring throw, which lands in the catch and keeps msg as set.
 					response_string = response_string.substring(
 							response_string.indexOf("{"),
 							response_string.lastIndexOf("}") + 1);
@@ -184,8 +185,6 @@ public class ETAScreen extends Activity implements View.OnClickListener {
 		protected void onPostExecute(String response_string) {
 			mProgress.dismiss();
 			try {
-				// A null msg throws into the catch below. Then neither navigation nor the dialog
-				// happens, and the screen stays open.
 				if (msg.equals("Job Accepted")) {
 					Intent intent = new Intent(ETAScreen.this,
 							OnRouteActivity.class);

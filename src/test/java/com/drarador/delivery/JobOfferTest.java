@@ -254,6 +254,10 @@ public class JobOfferTest extends OfficeTest {
         alert("Do you wish to reject this job ?").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         alert("Job can not be rejected please try again.");
 
+        ETAScreen e = open(ETAScreen.class, job(ETAScreen.class, "102"));
+        e.findViewById(R.id.tvOk).performClick();
+        alert("Job can not be accepted please try again.");
+
         NewJobAlert n = open(NewJobAlert.class, job(NewJobAlert.class, "101").putExtra("action", "new_job"));
         n.findViewById(R.id.btnReject).performClick();
         alert("Job can not be rejected please try again.");
