@@ -907,7 +907,7 @@ public class Live_Jobs extends Activity {
                     .setContentIntent(pend).setSmallIcon(R.drawable.urgent_notification)
                     .setTicker(app_name).setWhen(0).setAutoCancel(true).setContentTitle(app_name).build();
 
-            notify.sound = Uri.parse("android.resource://com.drarador.delivery/2131558400");
+            notify.sound = Uri.parse("android.resource://com.drarador.delivery/" + R.raw.jobsound);
             notificationManager.notify(((int)when), notify);
         }
 

@@ -143,9 +143,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true);
 
         if (action.equals("new_job") || action.equals("update_job")) {
-            builder.setSound(Uri.parse("android.resource://com.drarador.delivery/2131558400"));
+            builder.setSound(Uri.parse("android.resource://com.drarador.delivery/" + R.raw.jobsound));
         } else {
-            builder.setSound(Uri.parse("android.resource://com.drarador.delivery/2131558402"));
+            builder.setSound(Uri.parse("android.resource://com.drarador.delivery/" + R.raw.message_sound));
         }
 
         boolean lollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;

@@ -935,7 +935,7 @@ public class CompletedActivity extends Activity {
 
         DropInRequest dropInRequest = new DropInRequest()
                 .clientToken(clienToken);
-        startActivityForResult(dropInRequest.getIntent(this), 2);
+        startActivityForResult(dropInRequest.getIntent(this), REQUEST_CODE_BRAINTREE);
 
     }
 
@@ -945,7 +945,7 @@ public class CompletedActivity extends Activity {
         DropInRequest dropInRequest = new DropInRequest()
                 .clientToken(api);
 
-        startActivityForResult(dropInRequest.getIntent(this), 2);
+        startActivityForResult(dropInRequest.getIntent(this), REQUEST_CODE_BRAINTREE);
 
     }
 
