@@ -63,7 +63,6 @@ public class ExpandedlistAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		JSONObject bookinginfo = driver.get(key.get(groupPosition)).get(childPosition);
 		return driver.get(key.get(groupPosition)).get(childPosition);
 	}
 

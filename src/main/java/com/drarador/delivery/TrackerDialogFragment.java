@@ -68,9 +68,8 @@ public class TrackerDialogFragment extends Dialog implements
 				try {
 					pb.setVisibility(View.GONE);
 					dismiss();
-					String s = response.body().getdATA();
 					Uri uri = Uri.parse("smsto:" + sh.getString("number", "0"));
-					url = s;
+					url = response.body().getdATA();
 					Intent intent = new Intent(Intent.ACTION_SENDTO,uri);
 					intent.putExtra("sms_body",url);
 					mContext.startActivity(intent);

@@ -1618,8 +1618,7 @@ public class ArrivedActivity extends Activity implements PaymentMethodNonceCreat
         AsyncHttpClient client = new AsyncHttpClient();
         // This is also in milliseconds: 30000 gives 30 s, twenty times the limit used for the
         // arrived and completion calls.
-        int SECOND = 30000;
-        client.setTimeout(SECOND);
+        client.setTimeout(30000);
 
         // The highest-numbered checked via is reported
         if (checkA1.isChecked()) {

@@ -1585,9 +1585,8 @@ public class CompletedActivity extends Activity {
      * further. image must not be null.
      */
     public String encodeTobase64(Bitmap image) {
-        Bitmap immagex=image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         return imageEncoded;
@@ -1881,8 +1880,7 @@ public class CompletedActivity extends Activity {
         // In milliseconds, covering both connecting and reading the response, so 1.5 s here.
         // Anything slower ends in onFailure.
         client.setTimeout(1500);
-        String reg = url;
-        client.get(reg, new AsyncHttpResponseHandler() {
+        client.get(url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -1961,8 +1959,7 @@ public class CompletedActivity extends Activity {
     private void callUpdateJobFare(String sURL) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(1500);
-        String reg = sURL;
-        client.get(reg, new AsyncHttpResponseHandler() {
+        client.get(sURL, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

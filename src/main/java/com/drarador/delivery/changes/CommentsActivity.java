@@ -286,7 +286,7 @@ public class CommentsActivity extends Activity implements View.OnClickListener {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // A selection with no row view is ignored and leaves vehicleType unchanged.
                     if (view != null) {
-                        vehicleType = (String) parent.getItemAtPosition(position).toString();
+                        vehicleType = parent.getItemAtPosition(position).toString();
                     }
                 }
 

@@ -37,7 +37,7 @@ public class CreateDriverResponse {
     }
 
     public void setdATA(List<Object> dATA) {
-        this.dATA = (List<Object>) dATA;
+        this.dATA = dATA;
     }
 
     public String getMsg() {

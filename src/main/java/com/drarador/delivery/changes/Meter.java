@@ -746,7 +746,7 @@ public class Meter extends Activity implements View.OnClickListener, InternetCon
                     Toast.makeText(Meter.this, response.message(), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Updatemeterfare getData = (Updatemeterfare) response.body().getdATA().get(0);
+                Updatemeterfare getData = response.body().getdATA().get(0);
                 AlertDialog.Builder builder = new AlertDialog.Builder(Meter.this);
                 TextView myMsg = new TextView(Meter.this);
                 myMsg.setTextSize(45);

@@ -174,8 +174,7 @@ public class AddressUtil {
                 String token = params[0];
                 GooglePlaces client = new GooglePlaces(
                         mContext.getResources().getString(R.string.places_api_key));
-                Place placeDetails= client.getPlaceById(token);
-                place=placeDetails;
+                place=client.getPlaceById(token);
             } catch (Exception e) {
 
             }
