@@ -18,7 +18,7 @@ import com.drarador.delivery.utils.RingtoneService;
 public class AlertActivity extends Activity {
 
 	private TextView tvCancel, tvOK, tvTitle, tvMsg;
-	Bundle extras2;
+	Bundle extras;
 	MediaPlayer player;
 	private PowerManager.WakeLock mWakelock;
 
@@ -42,31 +42,31 @@ public class AlertActivity extends Activity {
 		setContentView(R.layout.ride_push_pop_up);
 		this.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
 
-		extras2 = getIntent().getExtras();
+		extras = getIntent().getExtras();
 		tvCancel = findViewById(R.id.tvCancel);
 
 		tvTitle = findViewById(R.id.tvTitle);
 		tvMsg = findViewById(R.id.tvMsg);
 		tvOK = findViewById(R.id.tvOK);
 
-		if (extras2 != null) {
-			if (extras2.getString("action").equals("new_job") || extras2.getString("action").equals("update_job")) {
+		if (extras != null) {
+			if (extras.getString("action").equals("new_job") || extras.getString("action").equals("update_job")) {
 				tvTitle.setText("Message");
-				tvMsg.setText(extras2.getString("message"));
+				tvMsg.setText(extras.getString("message"));
 				player = MediaPlayer.create(this, R.raw.jobsound);
 				if (player != null)
 					player.setLooping(true); // Set looping
 				if (player != null)
 					player.start();
-			} else if (extras2.getString("action").equals("message")) {
+			} else if (extras.getString("action").equals("message")) {
 				tvTitle.setText("Message");
-				tvMsg.setText(extras2.getString("message"));
+				tvMsg.setText(extras.getString("message"));
 				player = MediaPlayer.create(this, R.raw.message_sound);
 				if (player != null)
 					player.setLooping(true); // Set looping
 				if (player != null)
 					player.start();
-			} else if (extras2.getString("action").equals("cust_job")) {
+			} else if (extras.getString("action").equals("cust_job")) {
 				tvTitle.setText("New Job");
 				tvMsg.setText("New Job From Customer");
 				player = MediaPlayer.create(this, R.raw.jobsound);
@@ -74,9 +74,9 @@ public class AlertActivity extends Activity {
 					player.setLooping(true); // Set looping
 				if (player != null)
 					player.start();
-			} else if (extras2.getString("action").equals("newBiddingJob")) {
+			} else if (extras.getString("action").equals("newBiddingJob")) {
 				tvTitle.setText("New Bidding");
-				tvMsg.setText(extras2.getString("message"));
+				tvMsg.setText(extras.getString("message"));
 				player = MediaPlayer.create(this, R.raw.jobsound);
 				if (player != null)
 					player.setLooping(true); // Set looping
@@ -101,13 +101,13 @@ public class AlertActivity extends Activity {
 		tvOK.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (extras2 != null) {
-					String action = extras2.getString("action");
+				if (extras != null) {
+					String action = extras.getString("action");
 					if (action.equals("new_job")) {
 						NotificationManager mNotification = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-						mNotification.cancel(Integer.parseInt(extras2.getString("title")));
+						mNotification.cancel(Integer.parseInt(extras.getString("title")));
 						Intent i = new Intent(AlertActivity.this, Job_Detail_New.class);
-						i.putExtra("job_id", extras2.getString("job_id"));
+						i.putExtra("job_id", extras.getString("job_id"));
 						i.putExtra("action", "new_job");
 						i.putExtra("FromNotification", true);
 						startActivity(i);
@@ -119,9 +119,9 @@ public class AlertActivity extends Activity {
 						finish();
 					} else if (action.equals("newTimeoutJob")) {
 						NotificationManager mNotification = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-						mNotification.cancel(Integer.parseInt(extras2.getString("title")));
+						mNotification.cancel(Integer.parseInt(extras.getString("title")));
 						Intent i = new Intent(AlertActivity.this, Job_Detail_New.class);
-						i.putExtra("job_id", extras2.getString("job_id"));
+						i.putExtra("job_id", extras.getString("job_id"));
 						i.putExtra("action", "new_job");
 						i.putExtra("FromNotification", true);
 						startActivity(i);
@@ -133,7 +133,7 @@ public class AlertActivity extends Activity {
 						finish();
 					} else if (action.equals("update_job")) {
 						NotificationManager mNotification = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-						mNotification.cancel(Integer.parseInt(extras2.getString("title")));
+						mNotification.cancel(Integer.parseInt(extras.getString("title")));
 
 						Constants.showNewJobs = true;
 						Intent i = new Intent(AlertActivity.this, Live_Jobs.class);
@@ -146,7 +146,7 @@ public class AlertActivity extends Activity {
 						finish();
 					} else if (action.equals("message")) {
 						NotificationManager mNotification = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-						mNotification.cancel(Integer.parseInt(extras2.getString("title")));
+						mNotification.cancel(Integer.parseInt(extras.getString("title")));
 						Intent i = new Intent(AlertActivity.this, Send_Message.class);
 						startActivity(i);
 						if (player != null)
@@ -157,7 +157,7 @@ public class AlertActivity extends Activity {
 						finish();
 					} else if (action.equalsIgnoreCase("cust_job")) {
 						Intent i = new Intent(AlertActivity.this, Job_Detail_New.class);
-						i.putExtra("job_id", extras2.getString("job_id"));
+						i.putExtra("job_id", extras.getString("job_id"));
 						i.putExtra("FromNotification", true);
 						i.putExtra("action", "cust_job");
 						startActivity(i);

@@ -904,8 +904,8 @@ public class Driver_Menu extends Activity implements View.OnClickListener,
 	}
 
 	private void callPhone() {
-		String str = sh.getString("number", "0");
-		Uri number = Uri.parse("tel:" + str);
+		String phoneNumber = sh.getString("number", "0");
+		Uri number = Uri.parse("tel:" + phoneNumber);
 		Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
 		startActivity(callIntent);
 	}

@@ -147,7 +147,7 @@ public class ETAScreen extends Activity implements View.OnClickListener {
 				// The stored base URL must already end in "?" or "&". The result looks like base +
 				// "type=driver_job_accept&job_id=42&driver_id=…&eta=15". Values are appended
 				// without URL encoding.
-				HttpPost passwordRequest = new HttpPost(sh.getString(
+				HttpPost acceptJobRequest = new HttpPost(sh.getString(
 						"new_url_after_login", "")
 						+ "type=driver_job_accept&job_id="
 						+ job_id
@@ -156,9 +156,9 @@ public class ETAScreen extends Activity implements View.OnClickListener {
 						+ "&office_name="
 						+ sh.getString("office_name", "")
 						+ "&device_type=android&eta=" + minutes);
-				passwordRequest.setHeader("content-type", "application/json");
+				acceptJobRequest.setHeader("content-type", "application/json");
 
-				HttpResponse response = httpClient.execute(passwordRequest);
+				HttpResponse response = httpClient.execute(acceptJobRequest);
 				String response_string = EntityUtils.toString(response
 						.getEntity());
 				if (!TextUtils.isEmpty(response_string)) {

@@ -223,7 +223,7 @@ public class Job_Detail_New extends Activity {
 		note = (TextView) findViewById(R.id.note);
 		caller = (TextView) findViewById(R.id.caller);
 
-		String qw = sh.getString("office_name", "").replaceAll("%20", " ");
+		String officeName = sh.getString("office_name", "").replaceAll("%20", " ");
 
 		txtS1 = (TextView) findViewById(R.id.txtS1);
 		txtS2 = (TextView) findViewById(R.id.txtS2);
@@ -312,10 +312,10 @@ public class Job_Detail_New extends Activity {
 
 					// Asks for at most 5 candidate matches. Geocoder failures are caught below and
 					// no dialog is shown.
-					List<Address> gh = geo.getFromLocationName(
+					List<Address> addresses = geo.getFromLocationName(
 							pickUpLocation, 5);
 
-					showTrackingDialog(gh, geo, pickUpLocation);
+					showTrackingDialog(addresses, geo, pickUpLocation);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -334,10 +334,10 @@ public class Job_Detail_New extends Activity {
 				try {
 					String viaaddres1 = viaaddres.getText().toString();
 
-					List<Address> gh = geo.getFromLocationName(viaaddres1,
+					List<Address> addresses = geo.getFromLocationName(viaaddres1,
 							5);
 
-					showTrackingDialog(gh, geo, viaaddres1);
+					showTrackingDialog(addresses, geo, viaaddres1);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -356,10 +356,10 @@ public class Job_Detail_New extends Activity {
 				try {
 					String viaaddres1 = txtVia1.getText().toString();
 
-					List<Address> gh = geo.getFromLocationName(viaaddres1,
+					List<Address> addresses = geo.getFromLocationName(viaaddres1,
 							5);
 
-					showTrackingDialog(gh, geo, viaaddres1);
+					showTrackingDialog(addresses, geo, viaaddres1);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -378,10 +378,10 @@ public class Job_Detail_New extends Activity {
 				try {
 					String viaaddres2 = txtVia2.getText().toString();
 
-					List<Address> gh = geo.getFromLocationName(viaaddres2,
+					List<Address> addresses = geo.getFromLocationName(viaaddres2,
 							5);
 
-					showTrackingDialog(gh, geo, viaaddres2);
+					showTrackingDialog(addresses, geo, viaaddres2);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -400,10 +400,10 @@ public class Job_Detail_New extends Activity {
 				try {
 					String viaaddres3 = txtVia3.getText().toString();
 
-					List<Address> gh = geo.getFromLocationName(viaaddres3,
+					List<Address> addresses = geo.getFromLocationName(viaaddres3,
 							5);
 
-					showTrackingDialog(gh, geo, viaaddres3);
+					showTrackingDialog(addresses, geo, viaaddres3);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -422,10 +422,10 @@ public class Job_Detail_New extends Activity {
 				try {
 					String viaaddres4 = txtVia4.getText().toString();
 
-					List<Address> gh = geo.getFromLocationName(viaaddres4,
+					List<Address> addresses = geo.getFromLocationName(viaaddres4,
 							5);
 
-					showTrackingDialog(gh, geo, viaaddres4);
+					showTrackingDialog(addresses, geo, viaaddres4);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -444,10 +444,10 @@ public class Job_Detail_New extends Activity {
 				try {
 					String viaaddres5 = txtVia5.getText().toString();
 
-					List<Address> gh = geo.getFromLocationName(viaaddres5,
+					List<Address> addresses = geo.getFromLocationName(viaaddres5,
 							5);
 
-					showTrackingDialog(gh, geo, viaaddres5);
+					showTrackingDialog(addresses, geo, viaaddres5);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -466,10 +466,10 @@ public class Job_Detail_New extends Activity {
 				try {
 					String viaaddres6 = txtVia6.getText().toString();
 
-					List<Address> gh = geo.getFromLocationName(viaaddres6,
+					List<Address> addresses = geo.getFromLocationName(viaaddres6,
 							5);
 
-					showTrackingDialog(gh, geo, viaaddres6);
+					showTrackingDialog(addresses, geo, viaaddres6);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -488,10 +488,10 @@ public class Job_Detail_New extends Activity {
 				try {
 					String viaaddres7 = txtVia7.getText().toString();
 
-					List<Address> gh = geo.getFromLocationName(viaaddres7,
+					List<Address> addresses = geo.getFromLocationName(viaaddres7,
 							5);
 
-					showTrackingDialog(gh, geo, viaaddres7);
+					showTrackingDialog(addresses, geo, viaaddres7);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -510,10 +510,10 @@ public class Job_Detail_New extends Activity {
 				try {
 					String destinastion1 = destinastion.getText().toString();
 
-					List<Address> gh = geo.getFromLocationName(
+					List<Address> addresses = geo.getFromLocationName(
 							destinastion1, 5);
 
-					showTrackingDialog(gh, geo, destinastion1);
+					showTrackingDialog(addresses, geo, destinastion1);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1615,11 +1615,11 @@ public class Job_Detail_New extends Activity {
 	/**
 	 * Passes the current GPS position together with the geocoder results to the navigation dialog.
 	 */
-	private void showTrackingDialog(List<Address> gh, Geocoder geo,
+	private void showTrackingDialog(List<Address> addresses, Geocoder geo,
 									String address) {
 
 		NavigationDialogFragment frag = new NavigationDialogFragment(Job_Detail_New.this, gps.getLatitude(), gps.getLongitude(),
-				gh, geo, address, null);
+				addresses, geo, address, null);
 
 		frag.show();
 	}

@@ -882,7 +882,7 @@ public class Live_Jobs extends Activity {
      * cut to an int, i.e. the low 32 bits. Each repeat of the timer therefore posts a new
      * notification rather than updating the last one.
      */
-    private void generateNotifocation(Context context, String str){
+    private void generateNotifocation(Context context, String tickerText){
 
 
         long when = System.currentTimeMillis();
@@ -894,11 +894,11 @@ public class Live_Jobs extends Activity {
         // Request code 0 and FLAG_UPDATE_CURRENT, so the held intent takes this urgent job's id.
         PendingIntent pend=PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // Below API 11 the old constructor is used: str becomes the ticker text and there is no
-        // content intent. The builder path ignores str and uses the app name for both ticker and
+        // Below API 11 the old constructor is used: tickerText becomes the ticker text and there is no
+        // content intent. The builder path ignores tickerText and uses the app name for both ticker and
         // title.
         if(version<11) {
-            Notification notify = new Notification(R.drawable.urgent_notification, str, 0);
+            Notification notify = new Notification(R.drawable.urgent_notification, tickerText, 0);
             notify.flags=Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify((int)when,notify);
         }

@@ -196,9 +196,9 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
         // Starting in Android O, to display notifications, we need to
         // register them with a notification channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel importance_high = new NotificationChannel("w01", "My App", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel("w01", "My App", NotificationManager.IMPORTANCE_HIGH);
             if (mNotificationManager != null) {
-                mNotificationManager.createNotificationChannel(importance_high);
+                mNotificationManager.createNotificationChannel(channel);
             }
         }
         // Each branch sets RingtoneService.ringtoneId before this start. An unmatched action keeps

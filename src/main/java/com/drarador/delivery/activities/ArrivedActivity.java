@@ -807,10 +807,10 @@ public class ArrivedActivity extends Activity implements PaymentMethodNonceCreat
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // This cast assumes a context menu is only ever registered on TextViews. Any other view
         // throws ClassCastException here.
-        TextView txt_via8 = (TextView) v;
+        TextView tv = (TextView) v;
 
         // The menu has a single item with group, id and order all 0.
-        menu.setHeaderTitle(txt_via8.getText())
+        menu.setHeaderTitle(tv.getText())
                 .add(0, 0, 0, "Copy");
     }
 

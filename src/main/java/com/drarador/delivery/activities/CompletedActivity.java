@@ -160,7 +160,7 @@ public class CompletedActivity extends Activity {
     private String jobId;
     private String sourceOfJob = "", vehicle_id = "";
     private String base64Image = "", base64 = "";
-    String tagUpdateJobFare = "updatejobfare", amount, token, add, po, currencyCode;
+    String tagUpdateJobFare = "updatejobfare", amount, token, cardIssuer, countryCode, currencyCode;
     TextView txtDiscount, txtSubTotal;
 
     RecyclerView rvProducts;
@@ -737,8 +737,8 @@ public class CompletedActivity extends Activity {
                 ResponseCard responseCard = (ResponseCard) data.getSerializableExtra("com.worldpay.ResponseCard");
                 token = responseCard.getToken();
                 String name = responseCard.getName();
-                add = responseCard.getCardIssuer();
-                po = responseCard.getCountryCode();
+                cardIssuer = responseCard.getCardIssuer();
+                countryCode = responseCard.getCountryCode();
                 String officeName = sh.getString("office_name", "");
                 // The card token goes to the backend with total_price as the amount, so the
                 // booking summary must have loaded first; otherwise the amount is "".
@@ -979,13 +979,13 @@ public class CompletedActivity extends Activity {
                 if (mProgress != null && mProgress.isShowing()) {
                     mProgress.dismiss();
                 }
-                String str = new String(response);
-                Log.v("sttstttts", str);
+                String responseString = new String(response);
+                Log.v("sttstttts", responseString);
 
                 JSONObject responseData;
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(responseString)) {
                     try {
-                        responseData = new JSONObject(str);
+                        responseData = new JSONObject(responseString);
                         JSONObject dataObj = responseData.optJSONObject("DATA");
 
                         // optString returns "" for a missing key but the text "null" for a JSON
@@ -1249,9 +1249,9 @@ public class CompletedActivity extends Activity {
                         if (productsObject != null && productsObject.length() > 0) {
                             Iterator iterator = productsObject.keys();
                             while (iterator.hasNext()) {
-                                String string = (String) iterator.next();
-                                if (productsObject.get(string) instanceof JSONObject) {
-                                    JSONObject productDetailObject = new JSONObject(productsObject.get(string).toString());
+                                String key = (String) iterator.next();
+                                if (productsObject.get(key) instanceof JSONObject) {
+                                    JSONObject productDetailObject = new JSONObject(productsObject.get(key).toString());
                                     String product_title = productDetailObject.optString("product_title");
                                     // optInt gives 0 for a missing or non-numeric quantity.
                                     int product_quantity = productDetailObject.optInt("product_quantity");
@@ -1892,8 +1892,8 @@ public class CompletedActivity extends Activity {
                 // called when response HTTP status is "200 OK"
                 try {
                     mProgress.dismiss();
-                    String str = new String(response);
-                    JSONObject jsonObject = new JSONObject(str);
+                    String responseString = new String(response);
+                    JSONObject jsonObject = new JSONObject(responseString);
 
                     JSONArray DATATA = jsonObject.getJSONArray("DATA");
 
@@ -1970,8 +1970,8 @@ public class CompletedActivity extends Activity {
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // called when response HTTP status is "200 OK"
                 try {
-                    String str = new String(response);
-                    JSONObject jsonObject = new JSONObject(str);
+                    String responseString = new String(response);
+                    JSONObject jsonObject = new JSONObject(responseString);
 
                     JSONArray DATATA = jsonObject.getJSONArray("DATA");
 
@@ -2114,13 +2114,13 @@ public class CompletedActivity extends Activity {
         mProgress.setCancelable(false);
         mProgress.show();
 
-        String url66 = Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php?";
+        String url = Constants.SERVER + "/taxi_app/WebServices/vshopv10delivery.php?";
         RequestParams params = new RequestParams();
         params.put("driver_id", sh.getString("home_driver_id", ""));
         params.put("office_name", sh.getString("office_name", ""));
         params.put("type", "driver_soon_clear");
 
-        client.get(url66, params,
+        client.get(url, params,
                 new JsonHttpResponseHandler() {
 
                     @Override
@@ -2202,7 +2202,7 @@ public class CompletedActivity extends Activity {
      */
     private void driverStausChanged() {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url6 = "";
+        String url = "";
 
         client.setTimeout(1500);
         // This local dialog shadows the field, so flows that reassign mProgress cannot hide or
@@ -2213,11 +2213,11 @@ public class CompletedActivity extends Activity {
         mProgress.setCancelable(false);
         mProgress.show();
 
-        url6 = sh.getString("new_url_after_login", "") + "type=driver_status_completed"
+        url = sh.getString("new_url_after_login", "") + "type=driver_status_completed"
                 + "&job_id=" + jobId + "&driver_id="
                 + sh.getString("home_driver_id", "") + "&office_name=" + sh.getString("office_name", "");
 
-        client.get(url6, new JsonHttpResponseHandler() {
+        client.get(url, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -2304,7 +2304,7 @@ public class CompletedActivity extends Activity {
      */
     void updateComments() {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url6 = "";
+        String url = "";
 
         client.setTimeout(1500);
         final ProgressDialog mProgress = new ProgressDialog(this);
@@ -2313,14 +2313,14 @@ public class CompletedActivity extends Activity {
         mProgress.setCancelable(false);
         mProgress.show();
 
-        url6 = sh.getString("new_url_after_login", "") + "type=update_job_comments"
+        url = sh.getString("new_url_after_login", "") + "type=update_job_comments"
                 + "&job_id=" + jobId + "&driver_id="
                 + sh.getString("home_driver_id", "") + "&office_name=" + sh.getString("office_name", "") + "&comment=" + editTextComment
                 .getText()
                 .toString()
                 .trim();
 
-        client.get(url6, new JsonHttpResponseHandler() {
+        client.get(url, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

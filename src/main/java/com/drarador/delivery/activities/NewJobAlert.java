@@ -44,7 +44,7 @@ public class NewJobAlert extends Activity {
     SharedPreferences sh;
     SharedPreferences.Editor sh1;
 
-    Bundle extras2;
+    Bundle extras;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +54,8 @@ public class NewJobAlert extends Activity {
 
         // The intent must carry extras. job_id, pickup, dropoff and the other values are read
         // without a null check.
-        extras2 = getIntent().getExtras();
-        job_id = extras2.getString("job_id");
+        extras = getIntent().getExtras();
+        job_id = extras.getString("job_id");
 
         btnAccept = (Button) findViewById(R.id.btnAccept);
         btnAcceptWithETA = (Button) findViewById(R.id.btnAcceptWithETA);
@@ -71,11 +71,11 @@ public class NewJobAlert extends Activity {
         sh1 = PreferenceManager.getDefaultSharedPreferences(
                 NewJobAlert.this).edit();
 
-        tvPickupAddress.setText(extras2.getString("pickup"));
-        tvDropoffAddress.setText(extras2.getString("dropoff"));
-        tvDateTime.setText(extras2.getString("jobdate") + "  "
-                + extras2.getString("jobtime"));
-        tvCarType.setText(extras2.getString("vehicle") + " \u00A3" + extras2.getString("fare")
+        tvPickupAddress.setText(extras.getString("pickup"));
+        tvDropoffAddress.setText(extras.getString("dropoff"));
+        tvDateTime.setText(extras.getString("jobdate") + "  "
+                + extras.getString("jobtime"));
+        tvCarType.setText(extras.getString("vehicle") + " \u00A3" + extras.getString("fare")
                 + " CASH");
 
         btnRejcet.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class NewJobAlert extends Activity {
                 nMgr.cancel(1);
 
                 Intent intent = new Intent(NewJobAlert.this, ETAScreen.class);
-                intent.putExtra("job_id", extras2.getString("job_id"));
+                intent.putExtra("job_id", extras.getString("job_id"));
                 startActivity(intent);
                 finish();
             }
@@ -107,11 +107,11 @@ public class NewJobAlert extends Activity {
 
             @Override
             public void onClick(View v) {
-                if (extras2 != null) {
+                if (extras != null) {
 
                     // action must be present. new_job sends an accept, update_job opens Live_Jobs
                     // and message opens Message_List. Any other value does nothing.
-                    String state = extras2.getString("action");
+                    String state = extras.getString("action");
                     if (state.equals("new_job")) {
                         new accept_job().execute("");
                     } else if (state.equals("update_job")) {
@@ -216,7 +216,7 @@ public class NewJobAlert extends Activity {
 
                                 @Override
                                 public void onClick(DialogInterface dialog,
-                                                    int throwException) {
+                                                    int which) {
                                 }
                             });
                     alertDialog.show();
@@ -290,7 +290,7 @@ public class NewJobAlert extends Activity {
                     alertDialog.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface dialog, int throwException) {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     });
                     alertDialog.show();

@@ -28,7 +28,7 @@ import retrofit2.Response;
  */
 public class BasicCarRequirementActivity extends Activity {
 
-    CheckBox pizza, coffe, burger;
+    CheckBox checkBox1, checkBox2, checkBox3;
     CheckBox checkBox4;
     CheckBox checkBox5;
     Button buttonOrder;
@@ -83,11 +83,11 @@ public class BasicCarRequirementActivity extends Activity {
     }
 
     public void addListenerOnButtonClick() {
-        pizza = (CheckBox) findViewById(R.id.checkBox1);
+        checkBox1 = (CheckBox) findViewById(R.id.checkBox1);
 
-        coffe = (CheckBox) findViewById(R.id.checkBox2);
+        checkBox2 = (CheckBox) findViewById(R.id.checkBox2);
 
-        burger = (CheckBox) findViewById(R.id.checkBox3);
+        checkBox3 = (CheckBox) findViewById(R.id.checkBox3);
 
         checkBox4 = (CheckBox) findViewById(R.id.checkBox4);
 
@@ -101,7 +101,7 @@ public class BasicCarRequirementActivity extends Activity {
             public void onClick(View v) {
                 // All five boxes must be checked, otherwise the click does nothing. finish() drops
                 // this screen so back from Driver_Menu does not return here.
-                if (coffe.isChecked() && pizza.isChecked() && burger.isChecked()
+                if (checkBox2.isChecked() && checkBox1.isChecked() && checkBox3.isChecked()
                         && checkBox4.isChecked() && checkBox5.isChecked()) {
                     Intent i = new Intent(BasicCarRequirementActivity.this, Driver_Menu.class);
                     startActivity(i);

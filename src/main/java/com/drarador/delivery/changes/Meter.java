@@ -921,10 +921,10 @@ public class Meter extends Activity implements View.OnClickListener, InternetCon
             // Integer division, so the per-minute rate is truncated: waiting_charges "90"
             // gives 3 per minute and "45" gives 1. With 10 minutes waited at 3, the waiting
             // charge is 30, charged once for the trip.
-            int injuryWaitingRate = Integer.parseInt(waiting_charges) / 30;
+            int waitingRatePerMinute = Integer.parseInt(waiting_charges) / 30;
             int finalWaitingCh = 0;
             if (!edtWaitingTime.getText().toString().isEmpty()) {
-                finalWaitingCh = (Integer.parseInt(edtWaitingTime.getText().toString()) * injuryWaitingRate);
+                finalWaitingCh = (Integer.parseInt(edtWaitingTime.getText().toString()) * waitingRatePerMinute);
             }
             finalWaiteCharge = finalWaitingCh;
             aDoublePrice = aDoublePrice + finalWaiteCharge;

@@ -4,5 +4,5 @@ package com.drarador.delivery.changes;
  * Single-method callback for item taps, receiving one int value.
  */
 public interface OnItemClickListener {
-    void onItemClick(int setisClicked);
+    void onItemClick(int position);
 }

@@ -67,8 +67,8 @@ public class PaymentDialoge extends Dialog implements
     }
 
     //acceptDriverBidEntry
-    public void acceptDriverBidEntry(String dr_id, String job_id, String amount, String bid_id, String status) {
-        Call<ResponseUpdateLocation> call = ServiceGenerator.getService().acceptDriverBidEntry(dr_id, job_id, amount, bid_id, status);
+    public void acceptDriverBidEntry(String officeName, String type, String driverId, String jobId, String bid) {
+        Call<ResponseUpdateLocation> call = ServiceGenerator.getService().acceptDriverBidEntry(officeName, type, driverId, jobId, bid);
         call.enqueue(new Callback<ResponseUpdateLocation>() {
             @Override
             public void onResponse(Call<ResponseUpdateLocation> call, Response<ResponseUpdateLocation> response) {
